@@ -1,0 +1,148 @@
+package com.telvinex.AppPlayerCommonFeatures;
+
+import android.util.Log;
+
+/**
+ * Static front for android.util.Log. Every call goes through the current delegate, so
+ * enableLog(false) silences all levels at once. Logging is on until first changed.
+ */
+public class voLog
+{
+    private static LogDelegate s_logDelegate = new voLogEnabled();
+
+    /**
+     * Replaces the delegate for all later calls from any class.
+     */
+    public static void enableLog( boolean enableLog )
+    {
+        if ( enableLog )
+            s_logDelegate = new voLogEnabled();
+        else
+            s_logDelegate = new voLogDisabled();
+    }
+
+    public static void v(String tag, String msg, Object... args) {
+        s_logDelegate.v(tag, msg, args);
+    }
+
+    public static void d(String tag, String msg, Object... args) {
+        s_logDelegate.d(tag, msg, args);
+    }
+
+    public static void w(String tag, String msg, Object... args) {
+        s_logDelegate.w(tag, msg, args);
+    }
+
+    public static void i(String tag, String msg, Object... args) {
+        s_logDelegate.i(tag, msg, args);
+    }
+
+    public static void e(String tag, String msg, Object... args) {
+        s_logDelegate.e(tag, msg, args);
+    }
+
+    private interface LogDelegate {
+        void v(String tag, String msg, Object... args);
+        void d(String tag, String msg, Object... args);
+        void w(String tag, String msg, Object... args);
+        void i(String tag, String msg, Object... args);
+        void e(String tag, String msg, Object... args);
+    }
+
+    /**
+     * Formats msg with args through String.format, then writes at the matching android.util.Log
+     * level.
+     */
+    private static class voLogEnabled implements LogDelegate
+    {
+        @Override
+        public void v(String tag, String msg, Object... args) {
+            String strTag = "";
+            // A null msg is replaced so formatting and Log always get text.
+            if (msg == null) {
+                msg = "No Message.";
+            }
+            // Formatting errors are swallowed and the raw msg is logged. For example, "%d items"
+            // with no args is logged literally as "%d items".
+            try {
+                msg = strTag + String.format(msg, args);
+            } catch (Exception e) {
+            }
+            Log.v(tag, msg);
+        }
+
+        @Override
+        public void d(String tag, String msg, Object... args) {
+            String strTag = "";
+            if (msg == null) {
+                msg = "No Message.";
+            }
+            try {
+                msg = strTag + String.format(msg, args);
+            } catch (Exception e) {
+            }
+            Log.d(tag, msg);
+        }
+
+        @Override
+        public void w(String tag, String msg, Object... args) {
+            String strTag = "";
+            if (msg == null) {
+                msg = "No Message.";
+            }
+            try {
+                msg = strTag + String.format(msg, args);
+            } catch (Exception e) {
+            }
+            Log.w(tag, msg);
+        }
+
+        @Override
+        public void i(String tag, String msg, Object... args) {
+            String strTag = "";
+            if (msg == null) {
+                msg = "No Message.";
+            }
+            try {
+                msg = strTag + String.format(msg, args);
+            } catch (Exception e) {
+            }
+            Log.i(tag, msg);
+        }
+
+        @Override
+        public void e(String tag, String msg, Object... args) {
+            String strTag = "";
+            if (msg == null) {
+                msg = "No Message.";
+            }
+            try {
+                msg = strTag + String.format(msg, args);
+            } catch (Exception e) {
+            }
+            Log.e(tag, msg);
+        }
+    }
+
+    /**
+     * Every level does nothing, but callers still build their arguments before the call.
+     */
+    private static class voLogDisabled implements LogDelegate
+    {
+        @Override
+        public void v(String tag, String msg, Object... args) {}
+
+        @Override
+        public void d(String tag, String msg, Object... args) {}
+
+        @Override
+        public void w(String tag, String msg, Object... args) {}
+
+        @Override
+        public void i(String tag, String msg, Object... args) {}
+
+        @Override
+        public void e(String tag, String msg, Object... args) {}
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.telvinex.AppUI;
+
+/**
+ * Declares no members and behaves as WebBrowserBaseFragment.
+ */
+public class WebBrowserFragment extends WebBrowserBaseFragment {
+}
