@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.telvinex.AppUI.BuildConfig;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.UiElement;
 import com.telvinex.OSMPAdMgr.VOOSMPAdMgr;
 import com.telvinex.OSMPAdMgr.VOOSMPAdType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.telvinex.AppPlayerCommonFeatures;
 
 import com.telvinex.OSMPAdMgr.VOOSMPAdMgr;
 import com.telvinex.OSMPAdMgr.VOOSMPAdType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.HashMap;
 

@@ -21,6 +21,30 @@ public class voLog
             s_logDelegate = new voLogDisabled();
     }
 
+    /**
+     * True while logging is on, so that callers can skip building their arguments.
+     */
+    public static boolean enablePrintLog() {
+        return s_logDelegate instanceof voLogEnabled;
+    }
+
+    /**
+     * Info level, tagged with the calling class's simple name.
+     */
+    public static void i2(String msg, Object... args) {
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
+        String name = caller.getClassName();
+        s_logDelegate.i("@@@" + name.substring(name.lastIndexOf('.') + 1), msg, args);
+    }
+
+    /**
+     * The SDK's log set-up at init: here the log library is android.util.Log, which needs no
+     * loading, so the folders are only reported.
+     */
+    public static void initLogLib(String libPath, String storagePath) {
+        i("@@@voLog", "log library: %s, storage: %s", libPath, storagePath);
+    }
+
     public static void v(String tag, String msg, Object... args) {
         s_logDelegate.v(tag, msg, args);
     }

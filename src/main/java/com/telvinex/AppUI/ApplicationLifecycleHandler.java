@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.telvinex.AppPlayerCommonFeatures.CAdFlowManager;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 /**
  * Activity lifecycle and component callbacks that detect when the app

@@ -1,6 +1,6 @@
 package com.telvinex.OSMPAdMgr;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 /**
  * Values are fixed at construction. If the break type is null, all three isXxxroll checks return

@@ -1,6 +1,6 @@
 package com.telvinex.OSMPAdMgr;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 class VOOSMPAdCuePointsInfoImpl implements VOOSMPAdCuePointsInfo {
     private static final String TAG = "@@@VOOSMPAdCuePointsInfoImpl";

@@ -27,7 +27,7 @@ import com.telvinex.OSMPAdMgr.VOOSMPAdType.VO_OSMP_APP_NOTIFICATION_ID;
 import com.telvinex.OSMPAdMgr.VOOSMPAdType.VO_OSMP_SDK_ID;
 import com.telvinex.OSMPAdMgr.VOOSMPTrackingEventListener.VO_OSMP_TRACKING_EVENT_ID;
 import com.telvinex.OSMPUtils.voLoadJNI;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.telvinex.OSMPAdMgr;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 /**
  * VOOSMPAdType is a class to define all enumerator types used by

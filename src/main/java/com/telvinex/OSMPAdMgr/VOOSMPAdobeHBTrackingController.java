@@ -19,7 +19,7 @@ import com.adobe.primetime.va.plugins.videoplayer.QoSInfo;
 import com.adobe.primetime.va.plugins.videoplayer.VideoInfo;
 import com.adobe.primetime.va.plugins.videoplayer.VideoPlayerPlugin;
 import com.adobe.primetime.va.plugins.videoplayer.VideoPlayerPluginConfig;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

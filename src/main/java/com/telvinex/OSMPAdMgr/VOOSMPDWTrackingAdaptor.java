@@ -1,7 +1,7 @@
 package com.telvinex.OSMPAdMgr;
 
 import com.telvinex.OSMPAdMgr.VOOSMPAdType.VO_OSMP_AD_RETURN_CODE;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 /**
  * Tracking adaptor that forwards its SDK actions to native code.

@@ -1,6 +1,6 @@
 package com.telvinex.OSMPAdMgr;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 class VOOSMPWebViewPlayer extends VOOSMPAdViewPlayer {
 	private final String mTag = "@@@VOOSMPWebViewPlayer";

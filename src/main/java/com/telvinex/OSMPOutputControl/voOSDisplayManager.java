@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSType;
 
 import java.lang.reflect.InvocationTargetException;

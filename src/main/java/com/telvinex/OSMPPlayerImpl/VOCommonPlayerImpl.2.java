@@ -11,7 +11,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SCREEN_BRIGHTNESS_MODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import java.util.concurrent.locks.ReentrantLock;
 
 // Player control methods, each guarded by a lock and delegating to the Java

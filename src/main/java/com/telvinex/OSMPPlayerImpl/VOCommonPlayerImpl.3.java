@@ -10,7 +10,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_ZOOM_MODE;
 import com.telvinex.OSMPPlayer.VOOSMPVerificationInfo;
 import com.telvinex.OSMPPlayer.VOPlayerConfig;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSUniqID;
 import java.util.concurrent.locks.ReentrantLock;
 

@@ -11,7 +11,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RTSP_CONNECTION_TYPE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SEI_INFO_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPVerificationInfo;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSUniqID;
 import java.util.concurrent.locks.ReentrantLock;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
 import com.telvinex.OSMPPlayer.VOCommonPlayerAssetSelection;
 import com.telvinex.OSMPPlayer.VOOSMPType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**

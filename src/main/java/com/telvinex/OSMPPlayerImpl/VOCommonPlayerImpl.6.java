@@ -8,7 +8,7 @@ import com.telvinex.OSMPPlayer.VOCommonPlayer;
 import com.telvinex.OSMPPlayer.VOCommonPlayerDeviceInfo;
 import com.telvinex.OSMPPlayer.VOOSMPAdTracking;
 import com.telvinex.OSMPPlayer.VOOSMPType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**

@@ -4,7 +4,7 @@ import android.view.Surface;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
 import com.telvinex.OSMPPlayer.VOOSMPAnalyticsExportListener;
 import com.telvinex.OSMPPlayer.VOOSMPType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantLock;
 

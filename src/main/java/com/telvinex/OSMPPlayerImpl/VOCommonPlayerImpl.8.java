@@ -12,7 +12,7 @@ import com.telvinex.OSMPPlayer.VOOSMPSphericalVideoView;
 import com.telvinex.OSMPPlayer.VOOSMPType;
 import com.telvinex.OSMPPlayer.VOPlayerConfig;
 import com.telvinex.OSMPPlayerImpl.OSMPSync.VOSynchronousType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.File;
 import java.util.concurrent.locks.ReentrantLock;

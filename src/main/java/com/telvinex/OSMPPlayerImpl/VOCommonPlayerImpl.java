@@ -22,7 +22,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SEI_INFO_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATUS;
 import com.telvinex.OSMPPlayer.VOPlayerConfig;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSUniqID;
 import java.util.concurrent.locks.ReentrantLock;
 

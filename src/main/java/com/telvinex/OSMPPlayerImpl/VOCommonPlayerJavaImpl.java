@@ -71,7 +71,7 @@ import com.telvinex.OSMPUtils.voDRMHelper;
 import com.telvinex.OSMPUtils.voGLSurfaceView;
 import com.telvinex.OSMPUtils.voID3Container;
 import com.telvinex.OSMPUtils.voID3ContainerImpl;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSAudioFormat;
 import com.telvinex.OSMPUtils.voOSAudioFormatImpl;
 import com.telvinex.OSMPUtils.voOSAudioRenderFormat;

@@ -7,7 +7,7 @@ import com.telvinex.OSMPPlayer.VOOSMPSphericalVideoView;
 import com.telvinex.OSMPSensor.Matrix3x3d;
 import com.telvinex.OSMPSensor.Vector3d;
 import com.telvinex.OSMPSensor.voSphericalVideoViewImpl;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 /**
  * Implementation class of VOOSMPSphericalVideoView

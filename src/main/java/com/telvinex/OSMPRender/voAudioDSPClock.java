@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.lang.reflect.Method;
 import java.util.Timer;

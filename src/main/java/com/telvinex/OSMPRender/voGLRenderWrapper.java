@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 
 import com.telvinex.OSMPSensor.voSphericalParameter;
 import com.telvinex.OSMPSensor.voSphericalVideoView;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

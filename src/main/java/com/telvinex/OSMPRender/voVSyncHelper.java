@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.Choreographer;
 import android.view.WindowManager;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.concurrent.locks.ReentrantLock;
 

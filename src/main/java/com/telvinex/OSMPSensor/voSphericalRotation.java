@@ -2,7 +2,7 @@ package com.telvinex.OSMPSensor;
 
 import android.content.Context;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 public class voSphericalRotation {
 	private static final String TAG = "voSphericalRotation";

@@ -18,7 +18,7 @@ import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleInfoEntry;
 import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleStringInfo;
 import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleTextInfoEntry;
 import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleTextRowInfo;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSType;
 
 import java.io.UnsupportedEncodingException;

@@ -33,7 +33,7 @@ import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleInfo;
 import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleInfoEntry;
 import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleTextInfoEntry;
 import com.telvinex.OSMPSubTitle.DataObject.VOSubtitleTextRowInfo;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPUtils.voOSPreviewSubtitleInfo;
 
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.telvinex.OSMPUtils;
 
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import android.os.Build;
 import android.os.Parcel;
 

@@ -1,5 +1,6 @@
 package com.telvinex.OSMPUtils;
 
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;

@@ -1,5 +1,6 @@
 package com.telvinex.OSMPUtils;
 
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;

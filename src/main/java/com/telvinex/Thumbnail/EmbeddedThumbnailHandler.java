@@ -3,7 +3,7 @@ package com.telvinex.Thumbnail;
 import android.content.Context;
 
 import com.telvinex.OSMPPlayer.VOOSMPThumbnail;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 /**
  * Stores the image bytes delivered with each thumbnail directly, keyed by ThumbnailTimestamp.

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NoCache;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOOSMPThumbnailURI;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;

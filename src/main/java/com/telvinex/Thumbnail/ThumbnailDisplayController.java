@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import com.telvinex.AppUI.R;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOOSMPThumbnail;
 import com.telvinex.OSMPPlayer.VOOSMPThumbnailURI;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

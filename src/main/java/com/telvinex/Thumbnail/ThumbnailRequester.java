@@ -3,7 +3,7 @@ package com.telvinex.Thumbnail;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOOSMPType;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 public abstract class ThumbnailRequester implements ThumbnailRequestResultListener {
 	private static final String TAG = "@@@ThumbnailRequester";

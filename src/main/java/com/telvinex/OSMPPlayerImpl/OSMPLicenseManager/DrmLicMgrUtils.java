@@ -2,7 +2,7 @@ package com.telvinex.OSMPPlayerImpl.OSMPLicenseManager;
 
 import android.os.Environment;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

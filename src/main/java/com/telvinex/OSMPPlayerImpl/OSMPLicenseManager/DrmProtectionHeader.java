@@ -2,7 +2,7 @@ package com.telvinex.OSMPPlayerImpl.OSMPLicenseManager;
 
 import android.util.Base64;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.ByteArrayInputStream;
 

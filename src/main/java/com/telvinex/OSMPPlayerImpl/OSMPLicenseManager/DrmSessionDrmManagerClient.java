@@ -12,7 +12,7 @@ import android.drm.DrmStore;
 import android.text.TextUtils;
 
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.BufferedReader;
 import java.io.File;

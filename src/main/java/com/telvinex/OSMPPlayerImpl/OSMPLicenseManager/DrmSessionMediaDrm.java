@@ -14,7 +14,7 @@ import android.util.Base64;
 import android.util.JsonReader;
 
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -3,7 +3,7 @@ package com.telvinex.OSMPPlayerImpl.OSMPLicenseManager;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.util.UUID;
 

@@ -15,7 +15,7 @@ import com.telvinex.OSMPPlayer.VOOSMPDrmLicenseManager;
 import com.telvinex.OSMPPlayer.VOOSMPLicenseRetriever;
 import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
 import com.telvinex.OSMPUtils.voLoadJNI;
-import com.telvinex.OSMPUtils.voLog;
+import com.telvinex.AppPlayerCommonFeatures.voLog;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
