@@ -92,7 +92,7 @@ public class APPAudioRenderExportListener implements VOOSMPAudioRenderListener {
         }
     }
 
-    private @TargetApi(Build.VERSION_CODES.MARSHMALLOW)
+    private @TargetApi(Build.VERSION_CODES.M)
     int getChannelConfig(int channelCount)
     {
         // Channel counts outside 1 to 8 give CHANNEL_INVALID. For example, 3 channels map to front

@@ -163,6 +163,13 @@ public class CAdFlowManager {
 	}
 
 	/**
+	 * notify App Foreground Background Change
+	 * @param isToBackground true when the app goes to the background
+	 */
+	public void notifyAppFgBgChange(boolean isToBackground) {
+	}
+
+	/**
 	 * get Ad Duration
 	 * @return duration
 	 */

@@ -2,6 +2,11 @@ package com.telvinex.AppPlayerCommonFeatures;
 
 import android.util.Log;
 
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Static front for android.util.Log. Every call goes through the current delegate, so
  * enableLog(false) silences all levels at once. Logging is on until first changed.
@@ -43,6 +48,23 @@ public class voLog
      */
     public static void initLogLib(String libPath, String storagePath) {
         i("@@@voLog", "log library: %s, storage: %s", libPath, storagePath);
+    }
+
+    /**
+     * Applies a log configuration given as JSON: {"enableLog": true|false} switches logging.
+     * Returns VO_OSMP_ERR_NONE's value when applied, VO_OSMP_ERR_IMPLEMENT's for anything else.
+     */
+    public static int AddConfigure(String jsonString) {
+        try {
+            JSONObject json = new JSONObject(jsonString);
+            if (json.has("enableLog")) {
+                enableLog(json.getBoolean("enableLog"));
+                return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
+            }
+        } catch (JSONException e) {
+            e("@@@voLog", "AddConfigure: %s", e.getMessage());
+        }
+        return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_IMPLEMENT.getValue();
     }
 
     public static void v(String tag, String msg, Object... args) {

@@ -33,6 +33,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.telvinex.AppPlayerCommonFeatures.voLog;
+import com.telvinex.OSMPUtils.voOSUniqID;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -204,7 +205,7 @@ public class VOOSAnalytics {
     public int Init(VOCommonPlayerJNI player, Context context) {
         mPlayer = player;
         // Get the device uuid
-        m_uuid = new VOOSUniqID(context).getDeviceUUIDString();
+        m_uuid = new voOSUniqID(context).getDeviceUUIDString();
         mContext = context;
 
         IntentFilter mIntentFilter = new IntentFilter();

@@ -1104,6 +1104,15 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 	}
 
 	/**
+	 * Held under mLock, like destroy, so no listener call is in progress while it changes.
+	 */
+	public void setViewChangeListener(onViewChangeListener listener) {
+		mLock.lock();
+		mViewChangeListener = listener;
+		mLock.unlock();
+	}
+
+	/**
 	 * Ignored once the view sits in a ViewGroup, because the size then comes from layout.
 	 */
 	public void setViewSize(int width, int height) {

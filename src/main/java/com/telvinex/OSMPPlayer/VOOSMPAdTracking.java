@@ -1,0 +1,7 @@
+package com.telvinex.OSMPPlayer;
+
+/**
+ * The ad tracking API given to VOCommonPlayer.setAdTrackingAPI.
+ */
+public interface VOOSMPAdTracking {
+}

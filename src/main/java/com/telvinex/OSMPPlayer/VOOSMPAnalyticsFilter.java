@@ -1,0 +1,8 @@
+package com.telvinex.OSMPPlayer;
+
+/**
+ * Chooses the analytics that VOCommonPlayerAnalytics.getAnalytics and startAnalyticsNotification
+ * give.
+ */
+public class VOOSMPAnalyticsFilter {
+}

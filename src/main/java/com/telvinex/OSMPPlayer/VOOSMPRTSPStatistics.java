@@ -1,0 +1,7 @@
+package com.telvinex.OSMPPlayer;
+
+/**
+ * The statistics of an RTSP session.
+ */
+public interface VOOSMPRTSPStatistics {
+}

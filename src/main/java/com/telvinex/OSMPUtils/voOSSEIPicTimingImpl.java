@@ -1,0 +1,52 @@
+package com.telvinex.OSMPUtils;
+
+public class voOSSEIPicTimingImpl implements voOSSEIPicTiming {
+
+    private static final int CLOCK_FIELDS = 12;
+
+    private int mCpbRemovalDelay;
+    private int mDpbOutputDelay;
+    private int mPictureStructure;
+    private int[][] mClocks;
+
+    /**
+     * Reads the engine's array: cpb removal delay, dpb output delay, picture structure, clock
+     * count N, then N clock timestamps of 12 values each, in the order Clock gives them.
+     */
+    public static voOSSEIPicTimingImpl parse(int[] data) {
+        voOSSEIPicTimingImpl timing = new voOSSEIPicTimingImpl();
+        timing.mCpbRemovalDelay = data[0];
+        timing.mDpbOutputDelay = data[1];
+        timing.mPictureStructure = data[2];
+        timing.mClocks = new int[data[3]][CLOCK_FIELDS];
+        for (int i = 0; i < timing.mClocks.length; i++) {
+            System.arraycopy(data, 4 + i * CLOCK_FIELDS, timing.mClocks[i], 0, CLOCK_FIELDS);
+        }
+        return timing;
+    }
+
+    @Override
+    public int CpbRemovalDelay() {
+        return mCpbRemovalDelay;
+    }
+
+    @Override
+    public int DpbOutputDelay() {
+        return mDpbOutputDelay;
+    }
+
+    @Override
+    public int PictureStructure() {
+        return mPictureStructure;
+    }
+
+    @Override
+    public int ClockCount() {
+        return mClocks.length;
+    }
+
+    @Override
+    public int[] Clock(int index) {
+        return mClocks[index];
+    }
+}
