@@ -604,8 +604,9 @@ public class UIPlayer {
         m_osmpConfiguration.setDeviceCapabilityByFile(cap);
         m_osmpConfiguration.setLicenseContent(CommonFunc.readAsset(m_context, "voVidDec.dat"));
 
-        // The Youbora adapter is created once per UIPlayer and kept across player re-creation.
-        if (npawAdapter == null) {
+        // The Youbora adapter wraps one player: a re-created player gets a new one, and with it the
+        // event listener.
+        if (npawAdapter == null || npawAdapter.getPlayer() != m_sdkPlayer) {
             initNpawAdapter();
         }
 

@@ -57,7 +57,7 @@ public class OSMPPlayer {
             String capFile = cfgPath + "cap.xml";
             mPlayer.setDeviceCapabilityByFile(capFile);
 
-            String licenseContent = LocalSyncFileUtil.readAsset(mContext, "voVidDec.dat");
+            byte[] licenseContent = LocalSyncFileUtil.readAsset(mContext, "voVidDec.dat");
             mPlayer.setLicenseContent(licenseContent);
 
             // disable DVR position for live streams.

@@ -175,7 +175,11 @@ public class VOOSMPType {
     /** Streaming downloader states, in the order they are reached: callers compare ordinals. */
     public enum VO_OSMP_DOWNLOADER_STATE {
         VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED(0),
-        VO_OSMP_DOWNLOADER_STATE_INITIALIZED(1);
+        VO_OSMP_DOWNLOADER_STATE_INITIALIZED(1),
+        /** The manifest is read; the tracks can be chosen and the download started. */
+        VO_OSMP_DOWNLOADER_STATE_OPENED(2),
+        VO_OSMP_DOWNLOADER_STATE_RUNNING(3),
+        VO_OSMP_DOWNLOADER_STATE_PAUSED(4);
 
         private final int value;
 
@@ -201,6 +205,7 @@ public class VOOSMPType {
 
     /** States of a downloaded asset's DRM key. */
     public enum VO_OSMP_DRM_KEY_EXPIRED_STATUS {
+        VO_OSMP_DRM_KEY_EXPIRED_NO(0),
         VO_OSMP_DRM_KEY_EXPIRED_YES(1),
         VO_OSMP_DRM_KEY_EXPIRED_NOT_PREPARE(2),
         VO_OSMP_DRM_KEY_EXPIRED_ERROR(3),

@@ -215,7 +215,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
     private boolean audioFocusManagement = false;
 
     // Synchronous playback
-    public final static int SYNC_CLIENT_PORT = 3000;
+    // The client binds any free port: the server answers each request at its source port.
+    public final static int SYNC_CLIENT_PORT = 0;
     public final static int SYNC_SERVER_PORT = 3000;
 
     private VOSynchronousType voSynchronousType = VOSynchronousType.NOSYNC;

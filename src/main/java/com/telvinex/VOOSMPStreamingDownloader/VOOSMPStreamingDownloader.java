@@ -110,6 +110,13 @@ public interface VOOSMPStreamingDownloader extends VOCommonPlayerAssetSelection{
 			String a_szDRMUniqueIdentifier);
 
 	/**
+	 * Returns the user-unique identifier set for the DRM library.
+	 *
+	 * @return The unique identifier, or null when none is set.
+	 */
+	String getDRMUniqueIdentifier();
+
+	/**
 	 * Starts downloading process.
 	 *
 	 * @return VO_OSMP_ERR_NONE for success; otherwise an error code has been

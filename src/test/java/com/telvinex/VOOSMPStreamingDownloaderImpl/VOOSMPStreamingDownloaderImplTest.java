@@ -1,0 +1,182 @@
+package com.telvinex.VOOSMPStreamingDownloaderImpl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_DOWNLOADER_STATE;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
+import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderInitParam;
+import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderListener;
+import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderListener.VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VOOSMPStreamingDownloaderImplTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final HashMap<String, String> files = new HashMap<String, String>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final ArrayList<VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID> events = new ArrayList<VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID>();
+    private final ArrayList<Object> objects = new ArrayList<Object>();
+    private HttpServer server;
+    private String base;
+    private VOOSMPStreamingDownloaderImpl downloader;
+
+    @Before
+    public void setUp() throws IOException {
+        files.put("/master.m3u8", "#EXTM3U\n"
+                + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"English\",LANGUAGE=\"en\",URI=\"audio/en.m3u8\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"a\"\nlow/v.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=1600000,AUDIO=\"a\"\nhigh/v.m3u8\n");
+        String media = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXTINF:2.0,\ns2.ts\n#EXT-X-ENDLIST\n";
+        files.put("/low/v.m3u8", media);
+        files.put("/high/v.m3u8", media);
+        files.put("/audio/en.m3u8", "#EXTM3U\n#EXTINF:6.0,\na0.aac\n#EXT-X-ENDLIST\n");
+        files.put("/live.m3u8", "#EXTM3U\n#EXTINF:2.0,\ns0.ts\n");
+        for (String segment : new String[]{"/low/s0.ts", "/high/s0.ts", "/high/s1.ts", "/high/s2.ts", "/audio/a0.aac"})
+            files.put(segment, "data of " + segment);
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                requests.add(path);
+                byte[] body = files.containsKey(path) ? files.get(path).getBytes("UTF-8") : new byte[0];
+                exchange.sendResponseHeaders(files.containsKey(path) ? 200 : 404, body.length > 0 ? body.length : -1);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        downloader = new VOOSMPStreamingDownloaderImpl();
+        VOOSMPStreamingDownloaderInitParam initParam = new VOOSMPStreamingDownloaderInitParam();
+        initParam.setContext(RuntimeEnvironment.getApplication());
+        downloader.init(new VOOSMPStreamingDownloaderListener() {
+            @Override
+            public VO_OSMP_RETURN_CODE onVOStreamingDownloaderEvent(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID nID, int nParam1, int nParam2, Object obj) {
+                events.add(nID);
+                objects.add(obj);
+                return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+            }
+        }, initParam);
+    }
+
+    @After
+    public void tearDown() {
+        downloader.destroy();
+        server.stop(0);
+    }
+
+    /** Runs the main looper until the event arrives; returns its obj. */
+    private Object waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.contains(id)) {
+            assertTrue("No " + id + ", got " + events, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return objects.get(events.indexOf(id));
+    }
+
+    @Test
+    public void downloadsTheChosenVariantWithALocalPlaylist() throws Exception {
+        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.open(base + "/master.m3u8", 0, folder.getRoot().getPath(), null));
+        waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE);
+        assertEquals(2, downloader.getVideoCount());
+        assertEquals(1, downloader.getAudioCount());
+        downloader.selectVideo(1);
+        downloader.commitSelection();
+        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.start());
+
+        File playlist = new File((String) waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_MANIFEST_OK));
+        waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_END);
+        assertEquals(3, Collections.frequency(events, VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_PROGRESS));
+        assertEquals(6000, downloader.getDuration().getDownloadedStreamDuration());
+        assertEquals(6000, downloader.getDuration().getTotalStreamDuration());
+
+        File dir = playlist.getParentFile();
+        assertTrue(dir.getPath().startsWith(folder.getRoot().getPath()));
+        String master = new String(Files.readAllBytes(playlist.toPath()), "UTF-8");
+        assertTrue(master, master.contains("URI=\"audio0/index.m3u8\"") && master.contains("BANDWIDTH=1600000,AUDIO=\"a\"\nvideo/index.m3u8\n"));
+        String video = new String(Files.readAllBytes(new File(dir, "video/index.m3u8").toPath()), "UTF-8");
+        assertTrue(video, video.contains("#EXTINF:2.0,\n0.ts\n#EXTINF:2.0,\n1.ts\n#EXTINF:2.0,\n2.ts\n#EXT-X-ENDLIST"));
+        for (int i = 0; i < 3; i++)
+            assertArrayEquals(files.get("/high/s" + i + ".ts").getBytes("UTF-8"), Files.readAllBytes(new File(dir, "video/" + i + ".ts").toPath()));
+        assertArrayEquals(files.get("/audio/a0.aac").getBytes("UTF-8"), Files.readAllBytes(new File(dir, "audio0/0.aac").toPath()));
+        assertFalse(requests.contains("/low/s0.ts"));
+
+        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.deleteContent(playlist.getPath()));
+        assertFalse(dir.exists());
+    }
+
+    @Test
+    public void aPausedDownloadWaitsUntilResumedOrStopped() throws Exception {
+        downloader.open(base + "/high/v.m3u8", 0, folder.getRoot().getPath(), null);
+        waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE);
+        for (boolean resume : new boolean[]{true, false}) {
+            events.clear();
+            objects.clear();
+            downloader.start();
+            assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.pause());
+            waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_PROGRESS));
+            if (resume) {
+                assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.resume());
+                waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_END);
+            } else {
+                assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.stop());
+                assertEquals(VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_OPENED, downloader.getCurrentState());
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_END));
+            }
+        }
+    }
+
+    @Test
+    public void anUnreadableURLFailsTheManifest() throws Exception {
+        downloader.open(base + "/missing.m3u8", 0, folder.getRoot().getPath(), null);
+        waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_DOWNLOAD_MANIFEST_FAIL);
+        assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE));
+        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS, downloader.start());
+    }
+
+    @Test
+    public void aLiveStreamIsNotDownloaded() throws Exception {
+        downloader.open(base + "/live.m3u8", 0, folder.getRoot().getPath(), null);
+        waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_LIVE_STREAM_NOT_SUPPORT);
+        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS, downloader.start());
+    }
+}

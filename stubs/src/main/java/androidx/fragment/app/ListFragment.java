@@ -1,0 +1,43 @@
+/*
+ * Stand-in for androidx.fragment.app.ListFragment (androidx.fragment is served only as an Android
+ * archive): a fragment whose view is a ListView (id android.R.id.list) showing its adapter; a tap
+ * on a row calls onListItemClick.
+ */
+package androidx.fragment.app;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class ListFragment extends Fragment {
+    private ListAdapter mAdapter;
+    private ListView mList;
+
+    public void setListAdapter(ListAdapter adapter) {
+        mAdapter = adapter;
+        if (mList != null) {
+            mList.setAdapter(adapter);
+        }
+    }
+
+    public void onListItemClick(ListView l, View v, int position, long id) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mList = new ListView(getActivity());
+        mList.setId(android.R.id.list);
+        mList.setAdapter(mAdapter);
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onListItemClick((ListView) parent, view, position, id);
+            }
+        });
+        return mList;
+    }
+}
