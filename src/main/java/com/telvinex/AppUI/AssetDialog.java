@@ -11,6 +11,7 @@ import com.telvinex.AppPlayerCommonFeatures.APPCommonPlayerAssetHelper.AssetStat
 import com.telvinex.AppPlayerCommonFeatures.APPCommonPlayerAssetHelper.AssetType;
 import com.telvinex.AppPlayerCommonFeatures.CDownloaderBase;
 import com.telvinex.AppPlayerCommonFeatures.voLog;
+import com.telvinex.OSMPPlayer.VOCommonPlayerAssetSelection;
 
 /**
  * Dialog that lists the video, audio and subtitle tracks of a player's asset helper or of a
@@ -55,8 +56,8 @@ public class AssetDialog extends Dialog {
     }
 
     /**
-     * One radio button per track, named by its type and number from 1; a count of -1 (no player)
-     * lists none.
+     * One radio button per track, named by its type and number from 1 and its properties (a video
+     * track's codec only while codecs are displayed); a count of -1 (no player) lists none.
      */
     private void fillTracks(int groupId, AssetType type, int nameId) {
         RadioGroup group = (RadioGroup) findViewById(groupId);
@@ -65,13 +66,25 @@ public class AssetDialog extends Dialog {
         int count = m_assetHelper.getAssetCount(type);
         for (int i = 0; i < count; i++) {
             RadioButton track = new RadioButton(getContext());
-            track.setText(getContext().getString(nameId) + " " + (i + 1));
+            track.setText(getContext().getString(nameId) + " " + (i + 1) + describe(type, i));
             track.setEnabled(m_assetHelper.isTrackAvailable(type, i));
             group.addView(track);
             if (i == selected) {
                 track.setChecked(true);
             }
         }
+    }
+
+    private String describe(AssetType type, int index) {
+        VOCommonPlayerAssetSelection.VOOSMPAssetProperty property = m_assetHelper.getAssetProperty(type, index);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; property != null && i < property.getPropertyCount(); i++) {
+            if (type == AssetType.Asset_Video && !s_bVideoCodecDisplay && "codec".equals(property.getKey(i))) {
+                continue;
+            }
+            text.append(text.length() == 0 ? " (" : ", ").append(property.getValue(i));
+        }
+        return text.length() == 0 ? "" : text.append(')').toString();
     }
 
     /**

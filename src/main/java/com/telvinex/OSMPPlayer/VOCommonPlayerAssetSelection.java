@@ -13,8 +13,13 @@ public interface VOCommonPlayerAssetSelection {
         int getSubtitleIndex();
     }
 
-    /** The properties of one track. */
+    /** The properties of one track, as key and value pairs. */
     interface VOOSMPAssetProperty {
+        int getPropertyCount();
+
+        String getKey(int index);
+
+        String getValue(int index);
     }
 
     /** The number of video tracks. */

@@ -27,4 +27,19 @@ class VOOSMPAssetPropertyImpl implements VOCommonPlayerAssetSelection.VOOSMPAsse
             mValues[i] = parcel.readString();
         }
     }
+
+    @Override
+    public int getPropertyCount() {
+        return mKeys.length;
+    }
+
+    @Override
+    public String getKey(int index) {
+        return mKeys[index];
+    }
+
+    @Override
+    public String getValue(int index) {
+        return mValues[index];
+    }
 }

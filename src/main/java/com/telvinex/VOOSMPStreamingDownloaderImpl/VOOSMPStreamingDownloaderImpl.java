@@ -57,11 +57,18 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 	private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 	private static final Pattern URI = Pattern.compile("URI=\"([^\"]*)\"");
 
+	/** Tag attributes shown as track properties, each with its property key. */
+	private static final String[] PROPERTIES = {"BANDWIDTH", "bitrate", "RESOLUTION", "resolution", "CODECS", "codec",
+			"LANGUAGE", "language", "NAME", "description"};
+
 	/** A variant or rendition: its tag line, the tag's attributes and its playlist's URL. */
 	private static class Track implements VOCommonPlayerAssetSelection.VOOSMPAssetProperty {
 		final String line;
 		final HashMap<String, String> attributes = new HashMap<String, String>();
 		final String url;
+		/** The properties shown for the track, under the keys the player's tracks use. */
+		final ArrayList<String> keys = new ArrayList<String>();
+		final ArrayList<String> values = new ArrayList<String>();
 
 		/** uri is the variant's playlist; null takes a rendition's URI attribute. */
 		Track(String line, String uri, String base) throws IOException {
@@ -72,6 +79,27 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 			if (uri == null)
 				uri = attributes.get("URI");
 			url = (uri == null) ? null : new URL(new URL(base), uri).toString();
+			for (int i = 0; i < PROPERTIES.length; i += 2) {
+				if (attributes.containsKey(PROPERTIES[i])) {
+					keys.add(PROPERTIES[i + 1]);
+					values.add(attributes.get(PROPERTIES[i]));
+				}
+			}
+		}
+
+		@Override
+		public int getPropertyCount() {
+			return keys.size();
+		}
+
+		@Override
+		public String getKey(int index) {
+			return keys.get(index);
+		}
+
+		@Override
+		public String getValue(int index) {
+			return values.get(index);
 		}
 	}
 

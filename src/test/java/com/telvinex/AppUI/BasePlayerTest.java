@@ -152,6 +152,7 @@ public class BasePlayerTest {
         assertTrue(dialog instanceof AssetDialog);
         RadioGroup audio = (RadioGroup) dialog.findViewById(R.id.rgAudio);
         assertEquals(2, audio.getChildCount());
+        assertTrue(((RadioButton) audio.getChildAt(1)).getText().toString().contains("fr, French"));
         ((RadioButton) audio.getChildAt(1)).setChecked(true);
         dialog.findViewById(R.id.btnAssetOK).performClick();
 

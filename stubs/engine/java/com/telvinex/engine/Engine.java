@@ -10,6 +10,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
 import com.telvinex.OSMPPlayerImpl.VOCommonPlayerJNI;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -146,6 +147,37 @@ public class Engine {
         post(() -> jni.osmpCallBack(id.getValue(), param1, param2, obj));
     }
 
+    /**
+     * Calls the Java side's hook of that name (VOCommonPlayerJavaImpl.start, pause, stop or seek:
+     * audio render, analytics, synchronous playback) from the engine thread, as the native engine
+     * calls back into Java when its playback starts, pauses, stops or seeks.
+     */
+    private void callJava(String name, Object... args) {
+        post(() -> {
+            try {
+                Field player = VOCommonPlayerJNI.class.getDeclaredField("mPlayer");
+                player.setAccessible(true);
+                Object impl = player.get(jni);
+                if (impl == null) {
+                    return;
+                }
+                Field javaImpl = impl.getClass().getDeclaredField("mJavaImpl");
+                javaImpl.setAccessible(true);
+                Object target = javaImpl.get(impl);
+                if (target == null) {
+                    return;
+                }
+                Class<?>[] types = new Class<?>[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    types[i] = args[i] instanceof Integer ? int.class : args[i].getClass();
+                }
+                target.getClass().getMethod(name, types).invoke(target, args);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private synchronized void setState(VO_OSMP_STATE newState) {
         if (state != newState.getValue()) {
             state = newState.getValue();
@@ -255,6 +287,7 @@ public class Engine {
         }
         clock.run();
         setState(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING);
+        callJava("start");
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
     }
 
@@ -267,6 +300,7 @@ public class Engine {
         if (isIn(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING)) {
             clock.hold();
             setState(VO_OSMP_STATE.VO_OSMP_STATE_PAUSED);
+            callJava("pause");
         }
         return isIn(VO_OSMP_STATE.VO_OSMP_STATE_PAUSED) ? VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue()
                 : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS.getValue();
@@ -280,6 +314,7 @@ public class Engine {
         clock.set(0);
         ended = false;
         setState(VO_OSMP_STATE.VO_OSMP_STATE_STOPPED);
+        callJava("stop");
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
     }
 
@@ -318,6 +353,7 @@ public class Engine {
             buffer();
         }
         sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_SEEK_COMPLETE, pos, 0, null);
+        callJava("seek", (int) pos);
         return pos;
     }
 

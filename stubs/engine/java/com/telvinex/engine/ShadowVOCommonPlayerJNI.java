@@ -239,6 +239,10 @@ public class ShadowVOCommonPlayerJNI {
         if (id == 69641) {
             return engine().position();
         }
+        if (id == 88) {
+            // The audio format the engine hands over: PCM (voOSType.VOOSMP_AUDIO_CODINGTYPE).
+            return 0;
+        }
         return engine().settings.get(id);
     }
 
