@@ -95,9 +95,25 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
         mSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         mScaleDetector = new APPCommonPlayerScaleGestureDetector(this, VOOSMPSphericalVideoViewImpl.maxFOV, mScaleListener);
         mPlayView.setOnTouchListener(new View.OnTouchListener() {
+            private float mLastX;
+            private float mLastY;
+
+            /**
+             * A one-finger drag turns the view of a spherical video, a view height for a field
+             * of view.
+             */
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mScaleDetector.onTouchEvent(event);
+                VOOSMPSphericalVideoViewImpl sphericalView = mUIPlayer.getSphericalVideoView();
+                if (sphericalView != null && event.getPointerCount() == 1
+                        && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    float degreesPerPixel = sphericalView.getFOV() / Math.max(1, v.getHeight());
+                    sphericalView.setTouchHeading((event.getX() - mLastX) * degreesPerPixel);
+                    sphericalView.setTouchPitch((event.getY() - mLastY) * degreesPerPixel);
+                }
+                mLastX = event.getX();
+                mLastY = event.getY();
                 return true;
             }
         });
@@ -257,6 +273,10 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
             ThumbnailDisplayController thumbnails = mUIPlayer.getThumbnailDisplayController();
             if (thumbnails != null) {
                 thumbnails.onProgressChanged(seekBar, progress, fromUser);
+            }
+            // Embedded thumbnails: the requester fetches the range under the finger first.
+            if (mUIPlayer.getThumbnailRequester() instanceof SeekBar.OnSeekBarChangeListener) {
+                ((SeekBar.OnSeekBarChangeListener) mUIPlayer.getThumbnailRequester()).onProgressChanged(seekBar, progress, fromUser);
             }
         }
 

@@ -3562,8 +3562,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
     }
 
     /**
-     * Closes any previous handler, then runs a server or client on a new thread; server and client
-     * both use port 3000. initRequest is called after the thread has started.
+     * Closes any previous handler, then runs a server on port 3000 or a client on a new thread.
+     * initRequest is called after the thread has started.
      */
     public void startSynchronousPlayback() {
         stopSynchronousPlayback();
@@ -3592,6 +3592,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
     public void stopSynchronousPlayback() {
         if (syncUDPHandler != null) {
             syncUDPHandler.close();
+            syncUDPHandler = null;
         }
     }
 

@@ -114,6 +114,11 @@ public class Engine {
         return clock;
     }
 
+    /** The bridge the engine calls the Java side back through. */
+    public VOCommonPlayerJNI jni() {
+        return jni;
+    }
+
     public synchronized int state() {
         return state;
     }
@@ -182,6 +187,7 @@ public class Engine {
         if (state != newState.getValue()) {
             state = newState.getValue();
             sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAYSTATE_CHANGED, state, 0, null);
+            AnalyticsExport.of(this).stateChanged(state);
         }
     }
 
@@ -199,9 +205,17 @@ public class Engine {
     }
 
     /** Stops the engine thread; events not yet sent are dropped. */
-    public synchronized void destroy() {
-        state = VO_OSMP_STATE.VO_OSMP_STATE_DESTROYED.getValue();
+    public void destroy() {
+        synchronized (this) {
+            state = VO_OSMP_STATE.VO_OSMP_STATE_DESTROYED.getValue();
+        }
         thread.shutdownNow();
+        // Like a native engine joining its threads: no callback comes after destroy returns.
+        try {
+            thread.awaitTermination(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -220,6 +234,7 @@ public class Engine {
 
     private int load(String url, boolean async) {
         int result = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
+        AnalyticsExport.of(this).send("open", url);
         try {
             HlsPlaylist p = HlsPlaylist.read(url);
             synchronized (this) {
@@ -229,6 +244,9 @@ public class Engine {
                 playing[SUBTITLE] = defaultIndex(p.subtitles, false);
                 System.arraycopy(playing, 0, selected, 0, 3);
             }
+            AnalyticsExport.of(this).tracks();
+            CodecCheck.opened(this);
+            ShadowVOOSMPLicenseManager.opened(this);
             setState(VO_OSMP_STATE.VO_OSMP_STATE_OPENED);
         } catch (IOException | RuntimeException e) {
             if (e instanceof HlsPlaylist.ReadError) {
@@ -243,6 +261,7 @@ public class Engine {
             }
             setState(VO_OSMP_STATE.VO_OSMP_STATE_INITIALIZED);
             result = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
+            AnalyticsExport.of(this).error(result, e.getMessage());
         }
         if (async) {
             sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, result, 0, null);
@@ -265,6 +284,7 @@ public class Engine {
         ended = false;
         clock.hold();
         clock.set(0);
+        PcmSource.of(this).restart(0);
         for (int i = 0; i < 3; i++) {
             playing[i] = selected[i] = -1;
         }
@@ -292,8 +312,10 @@ public class Engine {
     }
 
     private void buffer() {
+        AnalyticsExport.of(this).send("buffer", true);
         sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_START_BUFFER, 0, 0, null);
         sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_STOP_BUFFER, 0, 0, null);
+        AnalyticsExport.of(this).send("buffer", false);
     }
 
     public synchronized int pause() {
@@ -312,6 +334,7 @@ public class Engine {
         }
         clock.hold();
         clock.set(0);
+        PcmSource.of(this).restart(0);
         ended = false;
         setState(VO_OSMP_STATE.VO_OSMP_STATE_STOPPED);
         callJava("stop");
@@ -345,14 +368,17 @@ public class Engine {
         if (playlist == null) {
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS.getValue();
         }
+        AnalyticsExport.of(this).send("seek", true);
         long pos = Math.max(minPosition(), Math.min(msec, maxPosition()));
         clock.set(pos);
+        PcmSource.of(this).restart(pos);
         ended = false;
         lastSecond = -1;
         if (isIn(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING)) {
             buffer();
         }
         sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_SEEK_COMPLETE, pos, 0, null);
+        AnalyticsExport.of(this).send("seek", false);
         callJava("seek", (int) pos);
         return pos;
     }
@@ -407,6 +433,7 @@ public class Engine {
 
     public synchronized int commitSelection() {
         System.arraycopy(selected, 0, playing, 0, 3);
+        AnalyticsExport.of(this).tracks();
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
     }
 
@@ -438,6 +465,7 @@ public class Engine {
                 clock.set(playlist.durationMs);
                 clock.hold();
                 sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE, 0, 0, null);
+                AnalyticsExport.of(this).send("end", true);
             }
             second = pos / 1000;
             if (second == lastSecond || ended) {

@@ -77,6 +77,8 @@ public class HlsPlaylist {
     public long durationMs;
     /** True when the master playlist names an I-frame playlist. */
     public boolean iFrames;
+    /** The attributes of each #EXT-X-SESSION-KEY (master) and #EXT-X-KEY (media playlist). */
+    public final List<Map<String, String>> keys = new ArrayList<>();
 
     private HlsPlaylist(String url) {
         this.url = url;
@@ -131,6 +133,8 @@ public class HlsPlaylist {
                 }
             } else if (line.startsWith("#EXT-X-I-FRAME-STREAM-INF:")) {
                 iFrames = true;
+            } else if (line.startsWith("#EXT-X-SESSION-KEY:")) {
+                keys.add(attributes(line));
             } else if (pending != null && !line.isEmpty() && !line.startsWith("#")) {
                 pending.uri = resolve(url, line);
                 variants.add(pending);
@@ -148,6 +152,8 @@ public class HlsPlaylist {
                 next = Math.round(Double.parseDouble(comma < 0 ? value : value.substring(0, comma)) * 1000);
             } else if (line.equals("#EXT-X-ENDLIST")) {
                 live = false;
+            } else if (line.startsWith("#EXT-X-KEY:")) {
+                keys.add(attributes(line));
             } else if (next >= 0 && !line.isEmpty() && !line.startsWith("#")) {
                 Segment s = new Segment();
                 s.startMs = durationMs;

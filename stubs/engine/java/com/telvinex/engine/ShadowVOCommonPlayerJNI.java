@@ -122,11 +122,13 @@ public class ShadowVOCommonPlayerJNI {
     protected int nativeInit(int playerType, VOOSMPInitParam initParam) {
         this.playerType = playerType;
         engine().init();
+        OutputControl.of(engine()).start(realObject);
         return NONE;
     }
 
     @Implementation
     protected int nativeDestroy() {
+        AnalyticsDisplay.of(engine()).destroy();
         engine().destroy();
         return NONE;
     }
@@ -165,7 +167,9 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected int nativeClose() {
-        return engine().close();
+        int result = engine().close();
+        Subtitles.of(engine()).refresh();
+        return result;
     }
 
     @Implementation
@@ -227,10 +231,19 @@ public class ShadowVOCommonPlayerJNI {
     @Implementation
     protected int nativeSetParam(long id, Object param) {
         engine().settings.put(id, param);
+        if (id == OutputControl.CONNECT_STATUS) {
+            OutputControl.of(engine()).connectStatus(realObject, (int[]) param);
+        }
+        if (id == Subtitles.RENDER) {
+            Subtitles.of(engine());
+        }
         return NONE;
     }
 
-    /** 23 is the player type, 69641 the position; any other id answers what was set under it. */
+    /**
+     * 23 is the player type, 69641 the position, 20 and 69634 the decoded audio's format and data
+     * (PcmSource); any other id answers what was set under it.
+     */
     @Implementation
     protected Object nativeGetParam(long id, Object param) {
         if (id == 23) {
@@ -242,6 +255,12 @@ public class ShadowVOCommonPlayerJNI {
         if (id == 88) {
             // The audio format the engine hands over: PCM (voOSType.VOOSMP_AUDIO_CODINGTYPE).
             return 0;
+        }
+        if (id == 20) {
+            return PcmSource.of(engine()).format();
+        }
+        if (id == 69634) {
+            return PcmSource.of(engine()).read((byte[]) param);
         }
         return engine().settings.get(id);
     }
@@ -306,7 +325,9 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected long nativeSetPosition(long msec) {
-        return engine().seek(msec);
+        long pos = engine().seek(msec);
+        Subtitles.of(engine()).refresh();
+        return pos;
     }
 
     @Implementation
@@ -379,7 +400,9 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected int nativeCommitSelection() {
-        return engine().commitSelection();
+        int result = engine().commitSelection();
+        Subtitles.of(engine()).refresh();
+        return result;
     }
 
     @Implementation
@@ -725,7 +748,7 @@ public class ShadowVOCommonPlayerJNI {
     // Licence and DRM. No licence content, file or pre-agreed licence is accepted.
     @Implementation
     protected int nativeSetLicenseContent(byte[] data) {
-        return licensed() ? NONE : LICENSE_FAIL;
+        return data != null && licensed() ? NONE : LICENSE_FAIL;
     }
 
     @Implementation
@@ -777,15 +800,16 @@ public class ShadowVOCommonPlayerJNI {
         return set("Preference" + preference, true);
     }
 
-    /** No output control is set up by a source it reads. */
+    /** The output control the app's policy asks for (OutputControl). */
     @Implementation
     protected boolean nativeIsOutputControlActive(int outputControlType) {
-        return false;
+        return OutputControl.of(engine()).isActive(outputControlType);
     }
 
+    /** The output the engine blocks now. */
     @Implementation
     protected boolean nativeIsOutputControlEnforce(int outputControlType) {
-        return false;
+        return OutputControl.of(engine()).isBlocked(outputControlType);
     }
 
     @Implementation
@@ -801,7 +825,9 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected int nativeEnableSubtitle(boolean value) {
-        return set("EnableSubtitle", value);
+        set("EnableSubtitle", value);
+        Subtitles.of(engine()).refresh();
+        return NONE;
     }
 
     @Implementation
@@ -894,19 +920,19 @@ public class ShadowVOCommonPlayerJNI {
         return set("SubtitleGravity", new int[]{horizontal, vertical});
     }
 
-    /** Drops every subtitle setting made so far. */
+    /** Drops every subtitle setting made so far; the subtitle file stays. */
     @Implementation
     protected int nativeResetSubtitleParameter() {
         synchronized (engine().settings) {
-            engine().settings.keySet().removeIf(k -> k instanceof String && ((String) k).startsWith("Subtitle"));
+            engine().settings.keySet().removeIf(k -> k instanceof String && ((String) k).startsWith("Subtitle")
+                    && !k.equals("SubtitlePath"));
         }
         return NONE;
     }
 
-    /** The stand-in draws nothing. */
     @Implementation
     protected int nativePreviewSubtitle(String sampleText, View view) {
-        return NONE;
+        return Subtitles.of(engine()).preview(sampleText, view);
     }
 
     @Implementation
@@ -938,7 +964,7 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected boolean nativeIsThumbnailAvailable() {
-        return false;
+        return Thumbnails.of(engine()).available();
     }
 
     @Implementation
@@ -948,12 +974,12 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected int nativeRequestThumbnails(long startPosition, long endPosition, int preference, long minInterval) {
-        return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS.getValue();
+        return Thumbnails.of(engine()).request(startPosition, endPosition, minInterval);
     }
 
     @Implementation
     protected int nativeSetThumbnailURI(String url) {
-        return set("ThumbnailURI", url);
+        return Thumbnails.of(engine()).setUri(url);
     }
 
     @Implementation
@@ -964,6 +990,7 @@ public class ShadowVOCommonPlayerJNI {
     // Analytics.
     @Implementation
     protected int nativeEnableAnalyticsDisplay(int period) {
+        AnalyticsDisplay.of(engine()).enable(period);
         return set("EnableAnalyticsDisplay", period);
     }
 
@@ -1040,16 +1067,17 @@ public class ShadowVOCommonPlayerJNI {
 
     @Implementation
     protected String nativeGetAnalyticsExportPacket() {
-        return null;
+        return AnalyticsExport.of(engine()).next(0);
     }
 
     @Implementation
     protected String nativeGetAnalyticsVoExportPacket() {
-        return null;
+        return AnalyticsExport.of(engine()).next(1);
     }
 
     @Implementation
     protected int nativeReportAnalyticsData(int subtype, Object data1, Object data2, Object data3) {
+        AnalyticsDisplay.of(engine()).report(subtype, data1, data2, data3);
         return NONE;
     }
 }

@@ -265,9 +265,9 @@ public class DrmProtectionHeader {
 
 		byte[] encodingBuffer;
 		try {
-			// Java's "UTF-16" encoder writes a 2-byte byte-order mark first, so the 39-char
-			// declaration takes 80 bytes. An 810-byte header yields 80 + 800 = 880.
-			encodingBuffer = encoding.getBytes("UTF-16");
+			// The declaration is written in UTF-16LE like the header body, so the 39-char
+			// declaration takes 78 bytes. An 810-byte header yields 78 + 800 = 878.
+			encodingBuffer = encoding.getBytes("UTF-16LE");
 		} catch (Exception e1) {
 			return null;
 		}

@@ -1086,7 +1086,7 @@ public class VOOSMPLicenseManager implements VOOSMPDrmLicenseManager {
 			voLog.w(TAG, "doInBackground FINISHED... ret= " + ret);
 			updateState(READY);
 			
-			return 0;
+			return ret;
 		}
 
 		@Override

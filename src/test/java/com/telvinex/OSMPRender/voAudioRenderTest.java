@@ -1,0 +1,88 @@
+package com.telvinex.OSMPRender;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.SurfaceView;
+
+import com.telvinex.AppPlayerCommonFeatures.APPCommonPlayerControlHelper;
+import com.telvinex.OSMPPlayer.VOCommonPlayer;
+import com.telvinex.OSMPPlayer.VOOSMPOpenParam;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_DECODER_TYPE;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_PLAYER_ENGINE;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
+import com.telvinex.engine.ShadowVOCommonPlayerJNI;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * The audio of a source played with the DSP clock on, as the app's "Audio DSP clock" option sets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class voAudioRenderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private VOCommonPlayer player;
+
+    @After
+    public void tearDown() {
+        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(false);
+        player.destroy();
+    }
+
+    private long dspClock() {
+        Object clock = player.getParameter(voAudioRender.AUDIO_PARAM_DSP_CLOCK);
+        return clock == null ? 0 : (Long) clock;
+    }
+
+    /**
+     * Plays as a device would, the playback clock moving on in steps of 50 ms while the render
+     * writes what it reached: for ms at least, and on (10 s at most) until the render catches up.
+     */
+    private void play(long ms) throws InterruptedException {
+        for (long t = 0; t < ms || (t < ms + 10000 && dspClock() < player.getPosition() - 150); t += 50) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void dspClockFollowsThePcmWritten() throws Exception {
+        File playlist = new File(folder.getRoot(), "a.m3u8");
+        Files.writeString(playlist.toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\ns0.ts\n#EXT-X-ENDLIST\n");
+        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
+        player = APPCommonPlayerControlHelper.createPlayer(RuntimeEnvironment.getApplication(), VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER);
+        player.setView(new SurfaceView(RuntimeEnvironment.getApplication()));
+        player.enableDSPClock(true);
+        VOOSMPOpenParam param = new VOOSMPOpenParam();
+        param.setDecoderType(VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue() | VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue());
+        player.open(playlist.toURI().toString(), VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, param);
+        for (int i = 0; i < 100 && player.getPlayerState() != VO_OSMP_STATE.VO_OSMP_STATE_OPENED; i++) {
+            Thread.sleep(10);
+        }
+        player.start();
+        assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING, player.getPlayerState());
+
+        play(2000);
+        // The render built its track for the PCM the engine hands over: 48 kHz, 2 channels, 16 bits.
+        assertArrayEquals(new int[]{48000, 2, 16}, Arrays.copyOf((int[]) player.getParameter(92), 3));
+        // The clock of what was written keeps up with the playing position, and not ahead of it.
+        assertEquals(player.getPosition(), dspClock(), 150);
+    }
+}
