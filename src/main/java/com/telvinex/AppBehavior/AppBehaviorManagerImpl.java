@@ -37,9 +37,9 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager, SharedPrefere
     private static final String TAG = "@@@AppBehaviorManager";
 
     /** Asset files of the options, the events and the return codes. */
-    public static final String OPTION_FILE = "appoptions.xml";
-    public static final String EVENT_FILE = "appevents.xml";
-    public static final String RETURN_CODE_FILE = "appreturncodes.xml";
+    private static final String OPTION_FILE = "appoptions.xml";
+    private static final String EVENT_FILE = "appevents.xml";
+    private static final String RETURN_CODE_FILE = "appreturncodes.xml";
 
     private static final int UI_TYPE_EDIT_BOX = 3;
     /** Action of an event or return code that is handed to the delegate; 0 only logs it. */
@@ -598,10 +598,6 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager, SharedPrefere
                 .setItems(operations, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which != 0 && m_downloader == null) {
-                            Toast.makeText(context, "No download is open", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
                         CDownloader downloader = getDownloader(context);
                         VOOSMPType.VO_OSMP_RETURN_CODE ret;
                         if (which == 0) {
@@ -626,9 +622,10 @@ public class AppBehaviorManagerImpl implements AppBehaviorManager, SharedPrefere
     }
 
     /**
-     * The app's one downloader, created on first use; its dialogs show on uiContext.
+     * The app's one downloader, for these dialogs and the player screen, created on first use; its
+     * dialogs show on uiContext.
      */
-    private CDownloader getDownloader(Context uiContext) {
+    public CDownloader getDownloader(Context uiContext) {
         if (m_downloader == null) {
             m_downloader = new CDownloader(m_context);
             m_downloader.setBehavior(this);

@@ -3,10 +3,11 @@ package com.telvinex.AppBehavior;
 import java.util.ArrayList;
 
 /**
- * One event of the event file: the event id, whether and how the app reacts (action and app
- * behavior), the message for the user and the parameter values the reaction is limited to.
+ * One event of the event file: an entry like a return code's (the event id, whether and how the
+ * app reacts, the message for the user), with where the event comes from and the parameter values
+ * the reaction is limited to.
  */
-public class EventItem {
+public class EventItem extends ReturnCodeItem {
 
     /**
      * Where the event comes from; the ordinal is stored in the item.
@@ -41,57 +42,9 @@ public class EventItem {
         }
     }
 
-    private long mId = 0;
-    private boolean mEnable = true;
-    private int mType = 0;
-    private AppBehaviorManager.APP_BEHAVIOR_EVENT_ID mAppBehavior = AppBehaviorManager.APP_BEHAVIOR_EVENT_ID.APP_BEHAVIOR_CONTINUE_PLAY;
-    private String mDescription = "";
     private int mEventCategory = EVENT_CATEGORY.PLAYER_EVENT.ordinal();
     private final ArrayList<Param> mParam1 = new ArrayList<Param>();
     private final ArrayList<Param> mParam2 = new ArrayList<Param>();
-
-    public long getId() {
-        return mId;
-    }
-
-    public void setId(long id) {
-        mId = id;
-    }
-
-    public boolean getEnable() {
-        return mEnable;
-    }
-
-    public void setEnable(boolean enable) {
-        mEnable = enable;
-    }
-
-    /**
-     * The action: 0 only logs the event, 1 hands it to the delegate.
-     */
-    public int getType() {
-        return mType;
-    }
-
-    public void setType(int type) {
-        mType = type;
-    }
-
-    public AppBehaviorManager.APP_BEHAVIOR_EVENT_ID getAppBehavior() {
-        return mAppBehavior;
-    }
-
-    public void setAppBehavior(AppBehaviorManager.APP_BEHAVIOR_EVENT_ID appBehavior) {
-        mAppBehavior = appBehavior;
-    }
-
-    public String getDescription() {
-        return mDescription;
-    }
-
-    public void setDescription(String description) {
-        mDescription = description;
-    }
 
     public int getEventCategory() {
         return mEventCategory;

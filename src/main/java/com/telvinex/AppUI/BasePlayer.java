@@ -20,7 +20,6 @@ import com.telvinex.AppBehavior.AppBehaviorManagerDelegate;
 import com.telvinex.AppBehavior.AppBehaviorManagerImpl;
 import com.telvinex.AppPlayerCommonFeatures.APPCommonPlayerScaleGestureDetector;
 import com.telvinex.AppPlayerCommonFeatures.CAdFlowManager;
-import com.telvinex.AppPlayerCommonFeatures.CDownloader;
 import com.telvinex.AppPlayerCommonFeatures.CommonFunc;
 import com.telvinex.AppPlayerCommonFeatures.UIPlayer;
 import com.telvinex.AppPlayerCommonFeatures.voLog;
@@ -42,7 +41,7 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
     private static BasePlayer s_basePlayer = null;
 
     private UIPlayer mUIPlayer = null;
-    private AppBehaviorManager mBehavior = null;
+    private AppBehaviorManagerImpl mBehavior = null;
     private CAdFlowManager mAdFlowManager = null;
     private ApplicationLifecycleHandler mLifecycleHandler = null;
     private InputBaseFragment mInput = null;
@@ -162,13 +161,7 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
      * stream is open, and OK there starts the download.
      */
     private void download() {
-        if (mInput.m_cDownloader == null) {
-            CDownloader downloader = new CDownloader(this);
-            downloader.setBehavior(mBehavior);
-            downloader.setUIContext(this);
-            downloader.createDownloader();
-            mInput.m_cDownloader = downloader;
-        }
+        mInput.m_cDownloader = mBehavior.getDownloader(this);
         mInput.m_cDownloader.setInputUrl(getUrl());
         onProcessReturnCode("Download open", mInput.m_cDownloader.open(getUrl(), 0, null));
     }

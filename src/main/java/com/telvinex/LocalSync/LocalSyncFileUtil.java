@@ -3,10 +3,10 @@ package com.telvinex.LocalSync;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.telvinex.AppPlayerCommonFeatures.CommonFunc;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -19,32 +19,21 @@ public class LocalSyncFileUtil {
      * The app's private files directory, without a trailing "/".
      */
     public static String getUserPath(Context context) {
-        return context.getFilesDir().getAbsolutePath();
+        return CommonFunc.getUserPath(context);
     }
 
     /**
      * The app's native library directory, with a trailing "/".
      */
     public static String getUserNativeLibPath(Context context) {
-        return context.getApplicationInfo().nativeLibraryDir + "/";
+        return CommonFunc.getUserNativeLibPath(context);
     }
 
     /**
      * @return the bytes of an asset file, or null when the app has no such asset.
      */
     public static byte[] readAsset(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            Log.w(TAG, "Fail to read asset " + name + ": " + e);
-            return null;
-        }
+        return CommonFunc.readAsset(context, name);
     }
 
     /**

@@ -104,17 +104,6 @@ public interface VOCommonPlayerListener {
 
     /** IDs of the events that wait for the listener's answer. */
     public enum VO_OSMP_CB_SYNC_EVENT_ID {
-        ;
-
-        private final int value;
-
-        VO_OSMP_CB_SYNC_EVENT_ID(int val) {
-            value = val;
-        }
-
-        public int getValue() {
-            return value;
-        }
     }
 
     /** param1 of VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO. */
@@ -134,17 +123,6 @@ public interface VOCommonPlayerListener {
         public int getValue() {
             return value;
         }
-
-        /** An unknown value is logged and gives null. */
-        public static VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w("@@@VOCommonPlayerListener", "VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT isn't match. value = 0x" + Integer.toHexString(value));
-            return null;
-        }
     }
 
     /** param1 of VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_ERROR. */
@@ -159,17 +137,6 @@ public interface VOCommonPlayerListener {
 
         public int getValue() {
             return value;
-        }
-
-        /** An unknown value is logged and gives null. */
-        public static VO_OSMP_SRC_ADAPTIVE_STREAMING_ERROR_EVENT valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w("@@@VOCommonPlayerListener", "VO_OSMP_SRC_ADAPTIVE_STREAMING_ERROR_EVENT isn't match. value = 0x" + Integer.toHexString(value));
-            return null;
         }
     }
 
@@ -187,17 +154,6 @@ public interface VOCommonPlayerListener {
 
         public int getValue() {
             return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_SRC_CUSTOMERTAGID_MAX. */
-        public static VO_OSMP_SRC_CUSTOMERTAGID valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w("@@@VOCommonPlayerListener", "VO_OSMP_SRC_CUSTOMERTAGID isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_SRC_CUSTOMERTAGID_MAX;
         }
     }
 

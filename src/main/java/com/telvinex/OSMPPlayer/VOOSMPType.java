@@ -11,17 +11,6 @@ public class VOOSMPType {
 
     /** How playback resumes after an ad. */
     public enum VO_OSMP_AD_RESUME_MODE {
-        ;
-
-        private final int value;
-
-        VO_OSMP_AD_RESUME_MODE(int val) {
-            value = val;
-        }
-
-        public int getValue() {
-            return value;
-        }
     }
 
     /** Video aspect ratios. */
@@ -66,17 +55,6 @@ public class VOOSMPType {
 
         public int getValue() {
             return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_AUDIO_EFFECT_ENDPOINT_HEADPHONE. */
-        public static VO_OSMP_AUDIO_EFFECT_ENDPOINT_TYPE valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_AUDIO_EFFECT_ENDPOINT_TYPE isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_AUDIO_EFFECT_ENDPOINT_HEADPHONE;
         }
     }
 
@@ -174,63 +152,21 @@ public class VOOSMPType {
 
     /** Streaming downloader states, in the order they are reached: callers compare ordinals. */
     public enum VO_OSMP_DOWNLOADER_STATE {
-        VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED(0),
-        VO_OSMP_DOWNLOADER_STATE_INITIALIZED(1),
+        VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED,
+        VO_OSMP_DOWNLOADER_STATE_INITIALIZED,
         /** The manifest is read; the tracks can be chosen and the download started. */
-        VO_OSMP_DOWNLOADER_STATE_OPENED(2),
-        VO_OSMP_DOWNLOADER_STATE_RUNNING(3),
-        VO_OSMP_DOWNLOADER_STATE_PAUSED(4);
-
-        private final int value;
-
-        VO_OSMP_DOWNLOADER_STATE(int val) {
-            value = val;
-        }
-
-        public int getValue() {
-            return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED. */
-        public static VO_OSMP_DOWNLOADER_STATE valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_DOWNLOADER_STATE isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED;
-        }
+        VO_OSMP_DOWNLOADER_STATE_OPENED,
+        VO_OSMP_DOWNLOADER_STATE_RUNNING,
+        VO_OSMP_DOWNLOADER_STATE_PAUSED
     }
 
     /** States of a downloaded asset's DRM key. */
     public enum VO_OSMP_DRM_KEY_EXPIRED_STATUS {
-        VO_OSMP_DRM_KEY_EXPIRED_NO(0),
-        VO_OSMP_DRM_KEY_EXPIRED_YES(1),
-        VO_OSMP_DRM_KEY_EXPIRED_NOT_PREPARE(2),
-        VO_OSMP_DRM_KEY_EXPIRED_ERROR(3),
-        VO_OSMP_DRM_KEY_NOT_FOUND(4);
-
-        private final int value;
-
-        VO_OSMP_DRM_KEY_EXPIRED_STATUS(int val) {
-            value = val;
-        }
-
-        public int getValue() {
-            return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_DRM_KEY_EXPIRED_ERROR. */
-        public static VO_OSMP_DRM_KEY_EXPIRED_STATUS valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_DRM_KEY_EXPIRED_STATUS isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_DRM_KEY_EXPIRED_ERROR;
-        }
+        VO_OSMP_DRM_KEY_EXPIRED_NO,
+        VO_OSMP_DRM_KEY_EXPIRED_YES,
+        VO_OSMP_DRM_KEY_EXPIRED_NOT_PREPARE,
+        VO_OSMP_DRM_KEY_EXPIRED_ERROR,
+        VO_OSMP_DRM_KEY_NOT_FOUND
     }
 
     /** Whether protected output needs HDCP. */
@@ -290,17 +226,6 @@ public class VOOSMPType {
 
     /** Ad layouts. */
     public enum VO_OSMP_LAYOUT_TYPE {
-        ;
-
-        private final int value;
-
-        VO_OSMP_LAYOUT_TYPE(int val) {
-            value = val;
-        }
-
-        public int getValue() {
-            return value;
-        }
     }
 
     /** Modules whose version can be read. */
@@ -317,17 +242,6 @@ public class VOOSMPType {
 
         public int getValue() {
             return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_MODULE_TYPE_SDK. */
-        public static VO_OSMP_MODULE_TYPE valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_MODULE_TYPE isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_MODULE_TYPE_SDK;
         }
     }
 
@@ -597,17 +511,6 @@ public class VOOSMPType {
         public int getValue() {
             return value;
         }
-
-        /** An unknown value is logged and gives VO_OSMP_FLAG_SRC_OPEN_ASYNC. */
-        public static VO_OSMP_SRC_FLAG valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_SRC_FLAG isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_FLAG_SRC_OPEN_ASYNC;
-        }
     }
 
     /** Source formats. */
@@ -623,17 +526,6 @@ public class VOOSMPType {
 
         public int getValue() {
             return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_SRC_AUTO_DETECT. */
-        public static VO_OSMP_SRC_FORMAT valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_SRC_FORMAT isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_SRC_AUTO_DETECT;
         }
     }
 
@@ -762,17 +654,6 @@ public class VOOSMPType {
 
         public int getValue() {
             return value;
-        }
-
-        /** An unknown value is logged and gives VO_OSMP_THUMBNAILS_LEFT_TO_RIGHT. */
-        public static VO_OSMP_THUMBNAILS_PREFERENCE valueOf(int value) {
-            for (int i = 0; i < values().length; i++) {
-                if (values()[i].getValue() == value) {
-                    return values()[i];
-                }
-            }
-            voLog.w(TAG, "VO_OSMP_THUMBNAILS_PREFERENCE isn't match. value = 0x" + Integer.toHexString(value));
-            return VO_OSMP_THUMBNAILS_LEFT_TO_RIGHT;
         }
     }
 

@@ -7,18 +7,9 @@ public class VOOSMPVerificationInfo {
     private int mDataFlag = 0;
     private String mVerificationString = null;
 
-    /** The kind of the verification data. */
-    public int getDataFlag() {
-        return mDataFlag;
-    }
-
     public VOOSMPType.VO_OSMP_RETURN_CODE setDataFlag(int dataFlag) {
         mDataFlag = dataFlag;
         return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
-    }
-
-    public String getVerificationString() {
-        return mVerificationString;
     }
 
     public VOOSMPType.VO_OSMP_RETURN_CODE setVerificationString(String verificationString) {

@@ -3,22 +3,19 @@ package com.telvinex.OSMPPlayerImpl;
 import android.view.Surface;
 import android.view.View;
 
-import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPPlayer.VOOSMPAnalyticsFilter;
 import com.telvinex.OSMPPlayer.VOOSMPHTTPProxy;
 import com.telvinex.OSMPPlayer.VOOSMPInitParam;
 import com.telvinex.OSMPPlayer.VOOSMPOpenParam;
 import com.telvinex.OSMPPlayer.VOOSMPRTSPPort;
 import com.telvinex.OSMPPlayer.VOOSMPVerificationInfo;
-
-import java.io.File;
+import com.telvinex.OSMPUtils.voLoadJNI;
 
 /**
  * JNI bridge to the native player engine. Unless noted, int results are VO_OSMP_RETURN_CODE
  * values. The engine reports events through osmpCallBack.
  */
 public class VOCommonPlayerJNI {
-    private static final String TAG = "@@@VOCommonPlayerJNI";
     private static final String LIB_NAME = "voOSMPPlayer";
 
     /**
@@ -36,23 +33,12 @@ public class VOCommonPlayerJNI {
     }
 
     /**
-     * Loads lib<LIB_NAME>.so from libPath when it is there, else by name from the app's native
-     * library folder. A failure is logged and leaves mJNILoaded false, so a later call tries again.
+     * Loads the engine library through voLoadJNI. A failure leaves mJNILoaded false, so a later
+     * call tries again.
      */
     public static boolean loadJNI(String libPath) {
-        if (mJNILoaded) {
-            return true;
-        }
-        try {
-            File lib = (libPath == null) ? null : new File(libPath, "lib" + LIB_NAME + ".so");
-            if (lib != null && lib.exists()) {
-                System.load(lib.getAbsolutePath());
-            } else {
-                System.loadLibrary(LIB_NAME);
-            }
-            mJNILoaded = true;
-        } catch (UnsatisfiedLinkError | SecurityException e) {
-            voLog.e(TAG, "Fail to load JNI library " + LIB_NAME + " from " + libPath + ": " + e.getMessage());
+        if (!mJNILoaded) {
+            mJNILoaded = voLoadJNI.loadProductLib(libPath, LIB_NAME);
         }
         return mJNILoaded;
     }

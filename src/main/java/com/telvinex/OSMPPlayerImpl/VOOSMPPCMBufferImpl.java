@@ -14,16 +14,4 @@ class VOOSMPPCMBufferImpl {
         mBufferSize = bufferSize;
         mBuffer = buffer;
     }
-
-    public int getTimestamp() {
-        return mTimestamp;
-    }
-
-    public int getBufferSize() {
-        return mBufferSize;
-    }
-
-    public byte[] getBuffer() {
-        return mBuffer;
-    }
 }

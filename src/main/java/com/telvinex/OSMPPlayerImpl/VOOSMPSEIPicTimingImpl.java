@@ -7,7 +7,7 @@ import com.telvinex.OSMPUtils.voOSSEIPicTiming;
 import com.telvinex.OSMPUtils.voOSSEIPicTimingImpl;
 
 /**
- * The public face of an engine picture timing message; it reads through to the wrapped one.
+ * The public face of an engine picture timing message, which it wraps.
  */
 class VOOSMPSEIPicTimingImpl implements VOOSMPSEIPicTiming {
 
@@ -31,30 +31,5 @@ class VOOSMPSEIPicTimingImpl implements VOOSMPSEIPicTiming {
         parc.setDataPosition(0);
         mTiming = voOSSEIPicTimingImpl.parse(parc.createIntArray());
         return true;
-    }
-
-    @Override
-    public int getCpbRemovalDelay() {
-        return mTiming.CpbRemovalDelay();
-    }
-
-    @Override
-    public int getDpbOutputDelay() {
-        return mTiming.DpbOutputDelay();
-    }
-
-    @Override
-    public int getPictureStructure() {
-        return mTiming.PictureStructure();
-    }
-
-    @Override
-    public int getClockCount() {
-        return mTiming.ClockCount();
-    }
-
-    @Override
-    public int[] getClock(int index) {
-        return mTiming.Clock(index);
     }
 }

@@ -20,8 +20,4 @@ class VOOSMPSEIUserDataUnregisteredImpl {
     public int getFieldLength(int index) {
         return mData.getFieldLength(index);
     }
-
-    public byte[] getField(int index) {
-        return mData.getField(index);
-    }
 }

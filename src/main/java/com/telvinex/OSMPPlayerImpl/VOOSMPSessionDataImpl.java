@@ -15,9 +15,4 @@ class VOOSMPSessionDataImpl implements VOOSMPSessionData {
     public VOOSMPSessionDataImpl(List<Map<String, String>> items) {
         mItems = items;
     }
-
-    @Override
-    public List<Map<String, String>> getItems() {
-        return mItems;
-    }
 }

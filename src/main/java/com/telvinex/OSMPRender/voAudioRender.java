@@ -86,7 +86,6 @@ public class voAudioRender implements voAudioDSPClock.OnPlaybackHeadPosErrorList
     private volatile boolean mForcePureVideo = false;
     private volatile boolean mExport = false;
     private volatile boolean mDSPClockEnabled = false;
-    private boolean mBluetooth = false;
 
     /**
      * The context is not needed by the track.
@@ -201,8 +200,10 @@ public class voAudioRender implements voAudioDSPClock.OnPlaybackHeadPosErrorList
         }
     }
 
+    /**
+     * The output moved to or from Bluetooth: the track is built again.
+     */
     public void setBluetoothStatus(boolean connected) {
-        mBluetooth = connected;
         notifyReconfigAudioTrack(UNSTABLE_REASON.OUTPUT_CHANGED);
     }
 
@@ -428,7 +429,7 @@ public class voAudioRender implements voAudioDSPClock.OnPlaybackHeadPosErrorList
             }
             if ((bufferSize <= 0 || mTrack == null) && !mExport) {
                 voLog.e(TAG, "Audio render failed, rate " + mSampleRate + ", channels " + mChannels
-                        + ", coding " + formatID + ", bluetooth " + mBluetooth);
+                        + ", coding " + formatID);
                 mFailed = true;
                 mBuffer = new byte[4096];
                 mListener.onAudioRenderEvent(EVENT_RENDER_FAILED, 0, 0, null);

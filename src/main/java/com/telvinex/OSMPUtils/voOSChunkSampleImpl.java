@@ -21,28 +21,4 @@ public class voOSChunkSampleImpl {
         mSampleTime = sampleTime;
         mSampleTimePointer = sampleTimePointer;
     }
-
-    public int getFlag() {
-        return mFlag;
-    }
-
-    public long getChunkStartTime() {
-        return mChunkStartTime;
-    }
-
-    public int getPeriodSequenceNumber() {
-        return mPeriodSequenceNumber;
-    }
-
-    public long getPeriodFirstChunkStartTime() {
-        return mPeriodFirstChunkStartTime;
-    }
-
-    public long getSampleTime() {
-        return mSampleTime;
-    }
-
-    public int getSampleTimePointer() {
-        return mSampleTimePointer;
-    }
 }

@@ -12,12 +12,4 @@ public class voOSDRMInit {
         mHandle = handle;
         mData = data;
     }
-
-    public long getDRMInitDataHandle() {
-        return mHandle;
-    }
-
-    public byte[] getDRMInitData() {
-        return mData;
-    }
 }

@@ -11,7 +11,9 @@ public class voOSSEIPicTimingImpl implements voOSSEIPicTiming {
 
     /**
      * Reads the engine's array: cpb removal delay, dpb output delay, picture structure, clock
-     * count N, then N clock timestamps of 12 values each, in the order Clock gives them.
+     * count N, then N clock timestamps of 12 values each in the syntax order: clock_timestamp_flag,
+     * ct_type, nuit_field_based_flag, counting_type, full_timestamp_flag, discontinuity_flag,
+     * cnt_dropped_flag, n_frames, seconds_value, minutes_value, hours_value, time_offset.
      */
     public static voOSSEIPicTimingImpl parse(int[] data) {
         voOSSEIPicTimingImpl timing = new voOSSEIPicTimingImpl();
@@ -23,30 +25,5 @@ public class voOSSEIPicTimingImpl implements voOSSEIPicTiming {
             System.arraycopy(data, 4 + i * CLOCK_FIELDS, timing.mClocks[i], 0, CLOCK_FIELDS);
         }
         return timing;
-    }
-
-    @Override
-    public int CpbRemovalDelay() {
-        return mCpbRemovalDelay;
-    }
-
-    @Override
-    public int DpbOutputDelay() {
-        return mDpbOutputDelay;
-    }
-
-    @Override
-    public int PictureStructure() {
-        return mPictureStructure;
-    }
-
-    @Override
-    public int ClockCount() {
-        return mClocks.length;
-    }
-
-    @Override
-    public int[] Clock(int index) {
-        return mClocks[index];
     }
 }

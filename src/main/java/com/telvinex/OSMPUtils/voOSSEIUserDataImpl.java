@@ -35,8 +35,4 @@ public class voOSSEIUserDataImpl {
     public int getFieldLength(int index) {
         return mFields[index].length;
     }
-
-    public byte[] getField(int index) {
-        return mFields[index];
-    }
 }

@@ -7,9 +7,5 @@ public interface voOSTimedTag {
 
     long TimeStamp();
 
-    int Size();
-
     byte[] Data();
-
-    int Flag();
 }

@@ -23,17 +23,7 @@ public class voOSTimedTagImpl implements voOSTimedTag {
     }
 
     @Override
-    public int Size() {
-        return mSize;
-    }
-
-    @Override
     public byte[] Data() {
         return mData;
-    }
-
-    @Override
-    public int Flag() {
-        return mFlag;
     }
 }

@@ -105,8 +105,6 @@ public class voOSType {
      * Formats of the subtitle pictures the engine deposits.
      */
     public enum VOOSMP_IMAGE_TYPE {
-        VOOSMP_IMAGE_JPEG(0),
-        VOOSMP_IMAGE_PNG(1),
         VOOSMP_IMAGE_MAX(0x7FFFFFFF);
 
         private int value;

@@ -1103,13 +1103,8 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 		mZoomMode = zoomMode;
 	}
 
-	/**
-	 * Held under mLock, like destroy, so no listener call is in progress while it changes.
-	 */
 	public void setViewChangeListener(onViewChangeListener listener) {
-		mLock.lock();
 		mViewChangeListener = listener;
-		mLock.unlock();
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.telvinex.engine;
 
 import com.telvinex.OSMPSubTitle.VOSubtitleRender;
 
-import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -16,26 +15,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * calls the Java side's CreateAnalytics and FirstReport, as the native engine does: they hand it
  * the display's render (parameter 69637) and the device figures (nativeReportAnalyticsData, then
  * every few seconds while playing). Every period of playback it renders the figures as text lines
- * through that render, in the subtitle JSON form; on destroy it calls DestroyAnalytics.
+ * through that render, at the top left in the subtitle JSON form (Subtitles.json); on destroy it
+ * calls DestroyAnalytics.
  */
 public class AnalyticsDisplay {
-    private static final String LINE_WINDOW = "\"ha\":\"left\",\"va\":\"top\",\"opacity\":0,\"color\":\"#000000\","
-            + "\"edge\":{\"opacity\":0,\"color\":\"#000000\",\"style\":\"none\"}";
-    private static final String FORMAT = "{\"bold\":false,\"italic\":false,\"underline\":false,\"opacity\":1,"
-            + "\"color\":\"#FFFF00\",\"size\":\"100%\",\"font\":\"default\",\"edge\":{\"opacity\":1,\"color\":\"#000000\",\"style\":\"none\"}}";
-    /** Height of a text line, in % of the video area. */
-    private static final int LINE = 6;
+    private static final int[] TOP_LEFT = {0, 0};
 
     private final Engine engine;
     /** The last figures reported for each subtype (VOOSAnalytics.VOAC_EVENT_SUBTYPE value). */
     private final Map<Integer, Object[]> reports = new ConcurrentHashMap<>();
     private volatile int period;
     private boolean created;
-    private boolean shown;
 
     private AnalyticsDisplay(Engine engine) {
         this.engine = engine;
-        engine.addSecondHook((e, second) -> {
+        engine.addSecondHook(second -> {
             int p = period;
             if (p > 0 && second % p == 0) {
                 show();
@@ -48,20 +42,13 @@ public class AnalyticsDisplay {
         return engine.feature(AnalyticsDisplay.class, AnalyticsDisplay::new);
     }
 
-    /** The VOCommonPlayerJavaImpl the engine calls back into, or null once it is gone. */
-    private Object javaSide() {
-        Object player = ReflectionHelpers.getField(engine.jni(), "mPlayer");
-        return player == null ? null : ReflectionHelpers.getField(player, "mJavaImpl");
-    }
-
     public synchronized void enable(int period) {
         this.period = Math.max(period, 0);
-        Object javaSide = javaSide();
-        if (period > 0 && !created && javaSide != null) {
+        if (period > 0 && !created) {
             created = true;
-            ReflectionHelpers.callInstanceMethod(javaSide, "CreateAnalytics");
-            ReflectionHelpers.callInstanceMethod(javaSide, "FirstReport");
-        } else if (period <= 0 && shown) {
+            engine.callJava("CreateAnalytics");
+            engine.callJava("FirstReport");
+        } else if (period <= 0) {
             render(new ArrayList<>());
         }
     }
@@ -71,18 +58,13 @@ public class AnalyticsDisplay {
     }
 
     public synchronized void destroy() {
-        Object javaSide = javaSide();
-        if (created && javaSide != null) {
-            ReflectionHelpers.callInstanceMethod(javaSide, "DestroyAnalytics");
+        if (created) {
+            engine.callJava("DestroyAnalytics");
         }
-        created = false;
     }
 
     /** Renders the figures of now: position, the playing variant and the device's last reports. */
     private synchronized void show() {
-        if (period <= 0) {
-            return;
-        }
         List<String> lines = new ArrayList<>();
         lines.add(String.format("Position %d / %d s", engine.position() / 1000, engine.duration() / 1000));
         HlsPlaylist p = engine.playlist();
@@ -106,29 +88,11 @@ public class AnalyticsDisplay {
         render(lines);
     }
 
-    /** Hands the lines to the display's render as one block at the top left; no lines clear it. */
+    /** Hands the lines to the display's render; no lines clear it. */
     private void render(List<String> lines) {
         Object render = engine.settings.get(69637L);
-        if (render == null) {
-            return;
+        if (render != null) {
+            ((VOSubtitleRender) render).render(Subtitles.of(engine).json(lines, TOP_LEFT));
         }
-        StringBuilder json = new StringBuilder("{\"rect\":{\"top\":\"0\",\"left\":\"0\",\"right\":\"1280\",\"bottom\":\"720\"},\"blocks\":[");
-        if (!lines.isEmpty()) {
-            json.append("{\"window\":").append(window(0, lines.size() * LINE)).append(",\"lines\":[");
-            for (int i = 0; i < lines.size(); i++) {
-                json.append(i > 0 ? "," : "").append("{\"window\":").append(window(i * LINE, (i + 1) * LINE))
-                        .append(",\"segments\":[{\"text\":").append(JSONObject.quote(lines.get(i)))
-                        .append(",\"format\":").append(FORMAT).append("}]}");
-            }
-            json.append("]}");
-        }
-        json.append("]}");
-        shown = !lines.isEmpty();
-        ((VOSubtitleRender) render).render(json.toString());
-    }
-
-    private static String window(int top, int bottom) {
-        return "{\"rect\":{\"top\":\"" + top + "%\",\"left\":\"0%\",\"right\":\"100%\",\"bottom\":\"" + bottom + "%\"},"
-                + LINE_WINDOW + "}";
     }
 }

@@ -19,7 +19,7 @@ import java.util.Queue;
  */
 public class AnalyticsExport {
     /** The export event: a packet waits on the stream in param1. */
-    static final int EVENT = 0x05000004;
+    private static final int EVENT = 0x05000004;
 
     private final Engine engine;
     @SuppressWarnings("unchecked")
@@ -58,8 +58,7 @@ public class AnalyticsExport {
                 synchronized (queues[stream]) {
                     queues[stream].add(packet.toString());
                 }
-                long param1 = stream;
-                engine.post(() -> engine.jni().osmpCallBack(EVENT, param1, 0, null));
+                engine.sendEvent(EVENT, stream, 0, null);
             }
         }
     }

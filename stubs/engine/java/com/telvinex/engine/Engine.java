@@ -9,8 +9,10 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
 import com.telvinex.OSMPPlayerImpl.VOCommonPlayerJNI;
 
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -28,16 +30,16 @@ import java.util.function.Function;
  * nothing; it keeps time and calls the Java side back, from its own thread, through
  * VOCommonPlayerJNI.osmpCallBack.
  *
- * For features added later: playlist() is the parsed source, clock() the playback clock,
- * sendEvent sends any event from the engine thread, post runs work there, addSecondHook adds a
- * hook run there once for each second that plays, feature keeps one object of a feature per
- * engine, and settings holds what the Java side set (by parameter id, or by the name of the native
- * call without "native").
+ * For the engine's parts: playlist() is the parsed source, clock() the playback clock,
+ * sendEvent sends any event from the engine thread, post runs work there, callJava calls into the
+ * player's VOCommonPlayerJavaImpl, addSecondHook adds a hook run there once for each second that
+ * plays, feature keeps one object of a feature per engine, and settings holds what the Java side
+ * set (by parameter id, or by the name of the native call without "native").
  */
 public class Engine {
     /** Run on the engine thread when the playing position enters a new second. */
     public interface SecondHook {
-        void onSecond(Engine engine, long second);
+        void onSecond(long second);
     }
 
     /**
@@ -114,11 +116,6 @@ public class Engine {
         return clock;
     }
 
-    /** The bridge the engine calls the Java side back through. */
-    public VOCommonPlayerJNI jni() {
-        return jni;
-    }
-
     public synchronized int state() {
         return state;
     }
@@ -149,38 +146,22 @@ public class Engine {
 
     /** Calls the Java side back with the event, from the engine thread. */
     public void sendEvent(VO_OSMP_CB_EVENT_ID id, long param1, long param2, Object obj) {
-        post(() -> jni.osmpCallBack(id.getValue(), param1, param2, obj));
+        sendEvent(id.getValue(), param1, param2, obj);
+    }
+
+    /** The same for an event id that VO_OSMP_CB_EVENT_ID does not name. */
+    public void sendEvent(int id, long param1, long param2, Object obj) {
+        post(() -> jni.osmpCallBack(id, param1, param2, obj));
     }
 
     /**
-     * Calls the Java side's hook of that name (VOCommonPlayerJavaImpl.start, pause, stop or seek:
-     * audio render, analytics, synchronous playback) from the engine thread, as the native engine
-     * calls back into Java when its playback starts, pauses, stops or seeks.
+     * Calls the named method of the player's VOCommonPlayerJavaImpl, as the native engine calls into
+     * Java (access aside); null once the player is gone.
      */
-    private void callJava(String name, Object... args) {
-        post(() -> {
-            try {
-                Field player = VOCommonPlayerJNI.class.getDeclaredField("mPlayer");
-                player.setAccessible(true);
-                Object impl = player.get(jni);
-                if (impl == null) {
-                    return;
-                }
-                Field javaImpl = impl.getClass().getDeclaredField("mJavaImpl");
-                javaImpl.setAccessible(true);
-                Object target = javaImpl.get(impl);
-                if (target == null) {
-                    return;
-                }
-                Class<?>[] types = new Class<?>[args.length];
-                for (int i = 0; i < args.length; i++) {
-                    types[i] = args[i] instanceof Integer ? int.class : args[i].getClass();
-                }
-                target.getClass().getMethod(name, types).invoke(target, args);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    public Object callJava(String name, ClassParameter<?>... args) {
+        Object player = ReflectionHelpers.getField(jni, "mPlayer");
+        Object javaImpl = player == null ? null : ReflectionHelpers.getField(player, "mJavaImpl");
+        return javaImpl == null ? null : ReflectionHelpers.callInstanceMethod(javaImpl, name, args);
     }
 
     private synchronized void setState(VO_OSMP_STATE newState) {
@@ -307,7 +288,9 @@ public class Engine {
         }
         clock.run();
         setState(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING);
-        callJava("start");
+        // The Java side's hooks run when playback starts, pauses, stops or seeks: audio render,
+        // analytics, synchronous playback.
+        post(() -> callJava("start"));
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
     }
 
@@ -322,7 +305,7 @@ public class Engine {
         if (isIn(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING)) {
             clock.hold();
             setState(VO_OSMP_STATE.VO_OSMP_STATE_PAUSED);
-            callJava("pause");
+            post(() -> callJava("pause"));
         }
         return isIn(VO_OSMP_STATE.VO_OSMP_STATE_PAUSED) ? VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue()
                 : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS.getValue();
@@ -337,7 +320,7 @@ public class Engine {
         PcmSource.of(this).restart(0);
         ended = false;
         setState(VO_OSMP_STATE.VO_OSMP_STATE_STOPPED);
-        callJava("stop");
+        post(() -> callJava("stop"));
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
     }
 
@@ -379,7 +362,7 @@ public class Engine {
         }
         sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_SEEK_COMPLETE, pos, 0, null);
         AnalyticsExport.of(this).send("seek", false);
-        callJava("seek", (int) pos);
+        post(() -> callJava("seek", ClassParameter.from(int.class, (int) pos)));
         return pos;
     }
 
@@ -475,7 +458,7 @@ public class Engine {
         }
         for (SecondHook hook : secondHooks) {
             try {
-                hook.onSecond(this, second);
+                hook.onSecond(second);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

@@ -30,14 +30,11 @@ public class HlsPlaylist {
         public int bandwidth;
         public String resolution;
         public String codecs;
-        public String audioGroup;
-        public String subtitleGroup;
         public String uri;
     }
 
     /** One #EXT-X-MEDIA entry of TYPE AUDIO or SUBTITLES. */
     public static class Rendition {
-        public String groupId;
         public String language;
         public String name;
         public boolean isDefault;
@@ -91,13 +88,13 @@ public class HlsPlaylist {
      */
     public static HlsPlaylist read(String url) throws IOException {
         HlsPlaylist playlist = new HlsPlaylist(url);
-        List<String> lines = fetch(url);
+        List<String> lines = lines(url);
         if (lines.stream().anyMatch(l -> l.startsWith("#EXT-X-STREAM-INF:"))) {
             playlist.readMaster(lines);
             if (playlist.variants.isEmpty()) {
                 throw new IOException("no variant URI in " + url);
             }
-            playlist.readMedia(fetch(playlist.variants.get(0).uri), playlist.variants.get(0).uri);
+            playlist.readMedia(lines(playlist.variants.get(0).uri), playlist.variants.get(0).uri);
         } else {
             Variant only = new Variant();
             only.uri = url;
@@ -116,12 +113,9 @@ public class HlsPlaylist {
                 pending.bandwidth = a.containsKey("BANDWIDTH") ? Integer.parseInt(a.get("BANDWIDTH")) : 0;
                 pending.resolution = a.get("RESOLUTION");
                 pending.codecs = a.get("CODECS");
-                pending.audioGroup = a.get("AUDIO");
-                pending.subtitleGroup = a.get("SUBTITLES");
             } else if (line.startsWith("#EXT-X-MEDIA:")) {
                 Map<String, String> a = attributes(line);
                 Rendition r = new Rendition();
-                r.groupId = a.get("GROUP-ID");
                 r.language = a.get("LANGUAGE");
                 r.name = a.get("NAME");
                 r.isDefault = "YES".equals(a.get("DEFAULT"));
@@ -184,7 +178,8 @@ public class HlsPlaylist {
         }
     }
 
-    private static String resolve(String base, String uri) {
+    /** uri resolved against the URL of the file it stands in. */
+    static String resolve(String base, String uri) {
         try {
             return new URL(toUrl(base), uri).toString();
         } catch (MalformedURLException e) {
@@ -192,9 +187,8 @@ public class HlsPlaylist {
         }
     }
 
-    /** The lines of the text at url, trimmed; a failed read throws ReadError. */
-    private static List<String> fetch(String url) throws IOException {
-        byte[] data;
+    /** The text at url (http, https, file or a plain path); a failed read throws ReadError. */
+    static String fetch(String url) throws ReadError {
         try {
             URLConnection c = toUrl(url).openConnection();
             if (c instanceof HttpURLConnection) {
@@ -204,15 +198,19 @@ public class HlsPlaylist {
                 }
             }
             try (InputStream in = c.getInputStream()) {
-                data = in.readAllBytes();
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (ReadError e) {
             throw e;
         } catch (IOException e) {
             throw new ReadError(url, e.toString(), -1);
         }
+    }
+
+    /** The lines of the playlist at url, trimmed. */
+    private static List<String> lines(String url) throws IOException {
         List<String> lines = new ArrayList<>();
-        for (String line : new String(data, StandardCharsets.UTF_8).split("\r?\n")) {
+        for (String line : fetch(url).split("\r?\n")) {
             lines.add(line.trim());
         }
         if (lines.isEmpty() || !lines.get(0).startsWith("#EXTM3U")) {

@@ -1,13 +1,9 @@
 // Stand-in for the native player engine (not rebuilt): its output control.
 package com.telvinex.engine;
 
-import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
-import com.telvinex.OSMPPlayerImpl.VOCommonPlayerJNI;
-import com.telvinex.OSMPPlayerImpl.VOCommonPlayerJavaImpl;
 import com.telvinex.OSMPUtils.voOSType.VOOSMP_OUTPUT_CONTROL_TYPE;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The engine's output control. When the player is made, the engine starts the Java side's output
@@ -37,8 +33,8 @@ public class OutputControl {
     }
 
     /** Starts the Java side's output control server, as the engine does when it is made. */
-    void start(VOCommonPlayerJNI jni) {
-        callJava(jni, "initOutputControl", new Class<?>[0]);
+    void start() {
+        engine.callJava("initOutputControl");
     }
 
     /** Whether the app's policy asks for output control of the type. */
@@ -52,30 +48,13 @@ public class OutputControl {
     }
 
     /** Applies the policy to a link that came or went: {type, state}. */
-    void connectStatus(VOCommonPlayerJNI jni, int[] status) {
+    void connectStatus(int[] status) {
         int type = status[0];
-        boolean block = isActive(type) && status[1] == 1 && !Integer.valueOf(0).equals(
-                callJava(jni, "queryOutputControlCapacity", new Class<?>[]{int.class, int.class}, type, 0));
+        boolean block = isActive(type) && status[1] == 1 && !Integer.valueOf(0).equals(engine.callJava(
+                "queryOutputControlCapacity", ClassParameter.from(int.class, type), ClassParameter.from(int.class, 0)));
         if (block != isBlocked(type)) {
             blocked ^= type;
-            engine.post(() -> jni.osmpCallBack(EVENT_BLOCK_OUTPUT, type, block ? 0 : 1, null));
-        }
-    }
-
-    /** Calls a method of the player's VOCommonPlayerJavaImpl, as the native engine does through JNI. */
-    private static Object callJava(VOCommonPlayerJNI jni, String name, Class<?>[] types, Object... args) {
-        try {
-            Field player = VOCommonPlayerJNI.class.getDeclaredField("mPlayer");
-            player.setAccessible(true);
-            Object impl = player.get(jni);
-            Field javaImpl = VOCommonPlayerImpl.class.getDeclaredField("mJavaImpl");
-            javaImpl.setAccessible(true);
-            Object target = javaImpl.get(impl);
-            Method method = VOCommonPlayerJavaImpl.class.getDeclaredMethod(name, types);
-            method.setAccessible(true);
-            return method.invoke(target, args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            engine.sendEvent(EVENT_BLOCK_OUTPUT, type, block ? 0 : 1, null);
         }
     }
 }

@@ -13,9 +13,9 @@ import java.util.Arrays;
  * position, never more; a seek or stop begins again at the new position.
  */
 public class PcmSource {
-    static final int SAMPLE_RATE = 48000;
-    static final int CHANNELS = 2;
-    static final int SAMPLE_BITS = 16;
+    private static final int SAMPLE_RATE = 48000;
+    private static final int CHANNELS = 2;
+    private static final int SAMPLE_BITS = 16;
     private static final int FRAME_BYTES = CHANNELS * SAMPLE_BITS / 8;
 
     private final Engine engine;

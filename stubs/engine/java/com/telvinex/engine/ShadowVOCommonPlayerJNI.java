@@ -122,7 +122,7 @@ public class ShadowVOCommonPlayerJNI {
     protected int nativeInit(int playerType, VOOSMPInitParam initParam) {
         this.playerType = playerType;
         engine().init();
-        OutputControl.of(engine()).start(realObject);
+        OutputControl.of(engine()).start();
         return NONE;
     }
 
@@ -232,7 +232,7 @@ public class ShadowVOCommonPlayerJNI {
     protected int nativeSetParam(long id, Object param) {
         engine().settings.put(id, param);
         if (id == OutputControl.CONNECT_STATUS) {
-            OutputControl.of(engine()).connectStatus(realObject, (int[]) param);
+            OutputControl.of(engine()).connectStatus((int[]) param);
         }
         if (id == Subtitles.RENDER) {
             Subtitles.of(engine());

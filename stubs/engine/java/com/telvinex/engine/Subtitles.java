@@ -42,7 +42,7 @@ public class Subtitles {
 
     private Subtitles(Engine engine) {
         this.engine = engine;
-        engine.addSecondHook((e, second) -> update());
+        engine.addSecondHook(second -> update());
     }
 
     public static Subtitles of(Engine engine) {
@@ -71,7 +71,7 @@ public class Subtitles {
             for (WebVtt.Cue cue : now) {
                 lines.addAll(cue.lines);
             }
-            ((VOSubtitleRender) render).render(json(lines));
+            ((VOSubtitleRender) render).render(json(lines, gravity()));
         }
     }
 
@@ -87,10 +87,10 @@ public class Subtitles {
             loadedUrl = url;
             cues = new ArrayList<>();
             try {
-                String text = url == null ? "" : WebVtt.fetch(url);
+                String text = url == null ? "" : HlsPlaylist.fetch(url);
                 if (text.startsWith("#EXTM3U")) {
                     for (HlsPlaylist.Segment s : HlsPlaylist.read(url).segments) {
-                        cues.addAll(WebVtt.parse(WebVtt.fetch(s.uri)));
+                        cues.addAll(WebVtt.parse(HlsPlaylist.fetch(s.uri)));
                     }
                 } else {
                     cues.addAll(WebVtt.parse(text));
@@ -108,7 +108,13 @@ public class Subtitles {
         if (!(render instanceof VOSubtitleRender)) {
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS.getValue();
         }
-        return ((VOSubtitleRender) render).previewSubtitle(json(Collections.singletonList(sampleText)), view);
+        return ((VOSubtitleRender) render).previewSubtitle(json(Collections.singletonList(sampleText), gravity()), view);
+    }
+
+    /** The gravity setting: horizontal (0 left, 1 centre, 2 right), vertical (0 top, 1 centre, 2 bottom). */
+    private int[] gravity() {
+        Object g = engine.settings.get("SubtitleGravity");
+        return g instanceof int[] ? (int[]) g : new int[]{1, 2};
     }
 
     private int setting(String name, int otherwise) {
@@ -128,7 +134,7 @@ public class Subtitles {
         return new JSONObject().put("top", top).put("left", left).put("right", right).put("bottom", bottom);
     }
 
-    /** A window from top to bottom (in %) over the whole width, placed by the gravity setting. */
+    /** A window from top to bottom (in %) over the whole width, aligned as gravity says. */
     private static JSONObject window(int top, int bottom, String[] gravity, int color, int opacity) throws JSONException {
         return new JSONObject().put("rect", rect(top + "%", "0%", "100%", bottom + "%"))
                 .put("ha", gravity[0]).put("va", gravity[1])
@@ -137,10 +143,11 @@ public class Subtitles {
     }
 
     /**
-     * The JSON of the lines: the video area in pixels, the bounding box when set, and one block
-     * whose lines are stacked LINE % high at the top, centre or bottom. With no lines, no block.
+     * The JSON of the lines in the subtitle settings: the video area in pixels, the bounding box
+     * when set, and one block whose lines are stacked LINE % high, placed by gravity. With no
+     * lines, no block. The analytics display shows its figures through it too.
      */
-    private String json(List<String> lines) {
+    String json(List<String> lines, int[] gravity) {
         try {
             int width = 1280;
             int height = 720;
@@ -159,8 +166,6 @@ public class Subtitles {
             }
             JSONArray blocks = new JSONArray();
             if (!lines.isEmpty()) {
-                Object g = engine.settings.get("SubtitleGravity");
-                int[] gravity = g instanceof int[] ? (int[]) g : new int[]{1, 2};
                 String[] align = {HORIZONTAL[gravity[0]], VERTICAL[gravity[1]]};
                 int top = gravity[1] == 0 ? 5 : gravity[1] == 1 ? 50 - lines.size() * LINE / 2 : 95 - lines.size() * LINE;
                 JSONObject format = new JSONObject()

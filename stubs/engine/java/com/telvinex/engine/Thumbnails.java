@@ -44,10 +44,10 @@ public class Thumbnails {
     /** Reads the thumbnail track of the open source; ERR_UNKNOWN when it can't be read. */
     public synchronized int setUri(String url) {
         try {
-            track = WebVtt.parse(WebVtt.fetch(url));
+            track = WebVtt.parse(HlsPlaylist.fetch(url));
             for (WebVtt.Cue cue : track) {
                 if (!cue.lines.isEmpty()) {
-                    cue.lines.set(0, WebVtt.resolve(url, cue.lines.get(0)));
+                    cue.lines.set(0, HlsPlaylist.resolve(url, cue.lines.get(0)));
                 }
             }
             trackSource = engine.playlist();

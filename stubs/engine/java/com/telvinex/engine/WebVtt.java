@@ -2,17 +2,11 @@
 // thumbnail tracks.
 package com.telvinex.engine;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cues of a WebVTT file, read from its URL (http, https, file or a plain path).
+ * The cues of a WebVTT file (its text as HlsPlaylist.fetch reads it).
  */
 public class WebVtt {
     /** One cue: its times in ms of media time and its text lines, without markup. */
@@ -20,26 +14,6 @@ public class WebVtt {
         public long startMs;
         public long endMs;
         public final List<String> lines = new ArrayList<>();
-    }
-
-    private static URL toUrl(String url) throws MalformedURLException {
-        try {
-            return new URL(url);
-        } catch (MalformedURLException e) {
-            return new File(url).toURI().toURL();
-        }
-    }
-
-    /** uri resolved against the URL of the file it stands in. */
-    public static String resolve(String base, String uri) throws MalformedURLException {
-        return new URL(toUrl(base), uri).toString();
-    }
-
-    /** The text at url; a failed read throws IOException. */
-    public static String fetch(String url) throws IOException {
-        try (InputStream in = toUrl(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The cues of the text; blocks without a timing line (header, NOTE, STYLE) are passed over. */

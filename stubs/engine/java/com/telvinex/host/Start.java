@@ -1,9 +1,9 @@
 /*
- * The host of the start command (./start [URL]): the screen and the finger that Android would
- * give. It runs the app under Robolectric outside the tests: the Application of the manifest, then
- * its launcher activity with the URL as the intent's data. It prints what the screen shows (each
- * visible view's id and text, with a showing dialog on top) and the app's log, saves a PNG of the
- * screen, then reads commands from stdin, each followed by the new screen:
+ * Stand-in for the Android host of the start command (./start [URL]): the screen and the finger
+ * that a device would give. It runs the app under Robolectric outside the tests: the Application
+ * of the manifest, then its launcher activity with the URL as the intent's data. It prints what
+ * the screen shows (each visible view's id and text, with a showing dialog on top) and the app's
+ * log, saves a PNG of the screen, then reads commands from stdin, each followed by the new screen:
  *   tap <id or text>, type <id> <text>, back, wait <seconds>, shot <file.png>, quit
  * Activities that the app starts come on top; one that finishes goes, and the one below comes
  * back. It is not a test and accepts no licence.

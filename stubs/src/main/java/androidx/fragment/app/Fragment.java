@@ -1,8 +1,7 @@
 /*
  * Stand-in for androidx.fragment.app.Fragment (androidx.fragment is served only as an Android
  * archive). A part of its activity's screen: FragmentActivity builds it from a <fragment> tag of a
- * layout, attaches it, takes its view from onCreateView and calls onActivityCreated once the
- * activity has started.
+ * layout, attaches it and takes its view from onCreateView.
  */
 package androidx.fragment.app;
 
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 public class Fragment {
     FragmentActivity mActivity;
     View mView;
-    boolean mActivityCreated;
 
     public FragmentActivity getActivity() {
         return mActivity;
@@ -23,9 +21,6 @@ public class Fragment {
 
     public void startActivity(Intent intent) {
         mActivity.startActivity(intent);
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,9 +1,8 @@
 /*
  * Stand-in for androidx.fragment.app.FragmentActivity (androidx.fragment is served only as an
  * Android archive): an Activity whose layouts may name fragments in <fragment> tags
- * (android:name or class, and android:id). Each is built with its no-argument constructor and
- * attached, and its onCreate and onCreateView run while the layout is inflated; onActivityCreated
- * follows when the activity starts.
+ * (android:name and android:id). Each is built with its no-argument constructor and attached, and
+ * its onCreateView runs while the layout is inflated.
  */
 package androidx.fragment.app;
 
@@ -29,9 +28,6 @@ public class FragmentActivity extends Activity {
             return super.onCreateView(parent, name, context, attrs);
         }
         String className = attrs.getAttributeValue(ANDROID_NS, "name");
-        if (className == null) {
-            className = attrs.getAttributeValue(null, "class");
-        }
         Fragment fragment;
         try {
             fragment = (Fragment) Class.forName(className, true, getClassLoader()).getDeclaredConstructor().newInstance();
@@ -39,25 +35,10 @@ public class FragmentActivity extends Activity {
             throw new IllegalStateException("Unable to instantiate fragment " + className, e);
         }
         fragment.mActivity = this;
-        fragment.onCreate(null);
         View view = fragment.onCreateView(LayoutInflater.from(context), (ViewGroup) parent, null);
-        if (view == null) {
-            throw new IllegalStateException("Fragment " + className + " did not create a view.");
-        }
         view.setId(attrs.getAttributeResourceValue(ANDROID_NS, "id", View.NO_ID));
         fragment.mView = view;
         mFragmentManager.mFragments.add(fragment);
         return view;
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        for (Fragment fragment : mFragmentManager.mFragments) {
-            if (!fragment.mActivityCreated) {
-                fragment.mActivityCreated = true;
-                fragment.onActivityCreated(null);
-            }
-        }
     }
 }

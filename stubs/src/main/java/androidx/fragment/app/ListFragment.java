@@ -15,13 +15,10 @@ import android.widget.ListView;
 
 public class ListFragment extends Fragment {
     private ListAdapter mAdapter;
-    private ListView mList;
 
+    /** Called before the view is created, which then shows the adapter. */
     public void setListAdapter(ListAdapter adapter) {
         mAdapter = adapter;
-        if (mList != null) {
-            mList.setAdapter(adapter);
-        }
     }
 
     public void onListItemClick(ListView l, View v, int position, long id) {
@@ -29,15 +26,15 @@ public class ListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mList = new ListView(getActivity());
-        mList.setId(android.R.id.list);
-        mList.setAdapter(mAdapter);
-        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView list = new ListView(getActivity());
+        list.setId(android.R.id.list);
+        list.setAdapter(mAdapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 onListItemClick((ListView) parent, view, position, id);
             }
         });
-        return mList;
+        return list;
     }
 }

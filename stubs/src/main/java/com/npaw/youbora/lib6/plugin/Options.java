@@ -1,14 +1,11 @@
 /*
- * Stand-in for the options of the Youbora lib6 analytics library, which no registry serves. It
- * keeps the account code that the app sets.
+ * Stand-in for the options of the Youbora lib6 analytics library, which no registry serves. The
+ * plugin stand-in sends nothing, so it needs no account code.
  */
 package com.npaw.youbora.lib6.plugin;
 
 public class Options {
 
-    private String accountCode;
-
     public void setAccountCode(String accountCode) {
-        this.accountCode = accountCode;
     }
 }
