@@ -3,53 +3,34 @@ package com.telvinex.AppPlayerCommonFeatures;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.telvinex.AppUI.AssetDialog;
 import com.telvinex.AppUI.BasePlayer;
 import com.telvinex.AppUI.R;
-import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
+import com.telvinex.TestHost;
 import com.telvinex.engine.ShadowVOCommonPlayerJNI;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CDownloaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(false);
-    }
-
-    /** Runs the main looper until done says so (10 s at most). */
-    private static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("No " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     @Test
     public void downloadsAStreamThatThenPlaysFromItsLocalCopy() throws Exception {
@@ -63,26 +44,16 @@ public class CDownloaderTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("903", downloads.getPath()).commit();
 
-        final BasePlayer activity = Robolectric.buildActivity(BasePlayer.class).setup().get();
+        BasePlayer activity = host.launch(null);
         ((EditText) activity.findViewById(R.id.etUrl)).setText(url);
         activity.findViewById(R.id.btnDownload).performClick();
-        waitUntil("track dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AssetDialog;
-            }
-        });
+        TestHost.until("track dialog", () -> ShadowDialog.getLatestDialog() instanceof AssetDialog);
         Dialog tracks = ShadowDialog.getLatestDialog();
         tracks.findViewById(R.id.btnAssetOK).performClick();
         assertEquals(url, CommonFunc.getStringPreferenceValue("DOWNLOADING_URL"));
 
-        waitUntil("end of download", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null
-                        && "The download is complete.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            }
-        });
+        TestHost.until("end of download", () -> TestHost.shownMessage() != null);
+        assertEquals("The download is complete.", TestHost.shownMessage());
         assertEquals("", CommonFunc.getStringPreferenceValue("DOWNLOADING_URL"));
         String local = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString(CDownloaderBase.DOWNLOADED_CONTENT, "").trim();
@@ -92,13 +63,7 @@ public class CDownloaderTest {
 
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
         ((EditText) activity.findViewById(R.id.etUrl)).setText(local);
-        activity.findViewById(R.id.btnPlay).performClick();
-        waitUntil("playback of the local copy", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CommonFunc.getUIPlayer().getPlayerState() == VO_OSMP_STATE.VO_OSMP_STATE_PLAYING;
-            }
-        });
+        host.play();
         assertEquals(6000, CommonFunc.getUIPlayer().getRightPosition());
     }
 }

@@ -9,27 +9,20 @@ import android.widget.RadioGroup;
 
 import com.telvinex.AppPlayerCommonFeatures.CommonFunc;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
-import com.telvinex.engine.Engine;
-import com.telvinex.engine.ShadowVOCommonPlayerJNI;
+import com.telvinex.TestHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The DRM chosen in the player screen's DRM input goes to the player made at the next Play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DRMInputTest {
-
-    private static Engine engineOf(VOCommonPlayer player) {
-        Object jni = ReflectionHelpers.getField(player, "mJNI");
-        return ((ShadowVOCommonPlayerJNI) Shadow.extract(jni)).engine();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     private static VOCommonPlayer pickAndPlay(BasePlayer screen, String drm) {
         RadioGroup drms = (RadioGroup) screen.findViewById(R.id.rgDRM);
@@ -43,16 +36,14 @@ public class DRMInputTest {
 
     @Test
     public void aes128PickedGoesToTheNextPlayerAndNoneReplacesIt() {
-        ActivityController<BasePlayer> controller = Robolectric.buildActivity(BasePlayer.class).setup();
-        BasePlayer screen = controller.get();
+        BasePlayer screen = host.launch(null);
 
         VOCommonPlayer aes = pickAndPlay(screen, "AES 128");
         assertArrayEquals(new String[]{"voDRM_TelviNex_AES128", "voGetDRMAPI"},
-                (String[]) engineOf(aes).settings.get("DRMLibrary"));
+                (String[]) TestHost.engine(aes).settings.get("DRMLibrary"));
 
         VOCommonPlayer none = pickAndPlay(screen, "None");
         assertNotSame(aes, none);
-        assertNull(engineOf(none).settings.get("DRMLibrary"));
-        controller.pause().stop().destroy();
+        assertNull(TestHost.engine(none).settings.get("DRMLibrary"));
     }
 }

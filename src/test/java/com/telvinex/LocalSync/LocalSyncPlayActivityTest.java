@@ -10,13 +10,14 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telvinex.AppUI.R;
 import com.telvinex.OSMPPlayerImpl.OSMPSync.VOLocalSync;
+import com.telvinex.TestHost;
 import com.telvinex.engine.ShadowVOCommonPlayerJNI;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
@@ -33,36 +32,26 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSyncPlayActivityTest {
-    private HttpServer mServer;
+    @Rule
+    public final TestHost host = new TestHost();
     private ActivityController<LocalSyncPlayActivity> mController;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
         // 30 segments of 10 s on demand: 5:00.
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
         for (int i = 0; i < 30; i++) {
             playlist.append("#EXTINF:10,\ns").append(i).append(".ts\n");
         }
-        final byte[] body = playlist.append("#EXT-X-ENDLIST\n").toString().getBytes("UTF-8");
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/v.m3u8", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        mServer.start();
         Intent intent = new Intent().putExtra(LocalSyncPlayActivity.LOCAL_SYNC_URL,
-                "http://127.0.0.1:" + mServer.getAddress().getPort() + "/v.m3u8");
+                host.serve("/v.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString()));
         mController = Robolectric.buildActivity(LocalSyncPlayActivity.class, intent).setup();
     }
 
     @After
     public void tearDown() {
         mController.pause().stop().destroy();
-        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(false);
-        mServer.stop(0);
     }
 
     private OSMPPlayer player(String field) {
@@ -70,15 +59,11 @@ public class LocalSyncPlayActivityTest {
     }
 
     @Test
-    public void clientMovedOffTheServerComesBack() throws Exception {
+    public void clientMovedOffTheServerComesBack() {
         OSMPPlayer server = player("mPlayerServer");
         OSMPPlayer client = player("mPlayerClient0");
-        // Runs what the players' threads hand to the main looper, without moving its clock.
-        for (int i = 0; i < 250 && !(server.isPlaying() && client.isPlaying() && player("mPlayerClient1").isPlaying()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.until("the three players playing",
+                () -> server.isPlaying() && client.isPlaying() && player("mPlayerClient1").isPlaying());
         View clientView = mController.get().findViewById(R.id.player_view_client_0);
         assertEquals(View.VISIBLE, clientView.findViewById(R.id.btn_pause).getVisibility());
         assertEquals("5:00", ((TextView) clientView.findViewById(R.id.txt_right_position)).getText().toString());

@@ -3,10 +3,10 @@ package com.telvinex.OSMPPlayerImpl;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.telvinex.AppPlayerCommonFeatures.APPCommonPlayerControlHelper;
+import com.telvinex.TestHost;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
@@ -31,21 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class VOCommonPlayerImplTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final TestHost host = new TestHost();
 
-    /** Each event the listener got: id, param1, object. */
-    private final List<Object[]> events = new CopyOnWriteArrayList<>();
+    /** The first event of each id that the listener got: its param1 and object. */
+    private final Map<VO_OSMP_CB_EVENT_ID, Object[]> events = new ConcurrentHashMap<>();
     private VOCommonPlayer player;
 
     @After
     public void tearDown() {
-        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(false);
         if (player != null) {
             player.destroy();
         }
@@ -56,7 +57,7 @@ public class VOCommonPlayerImplTest {
         p.setOnEventListener(new VOCommonPlayerListener() {
             @Override
             public VO_OSMP_RETURN_CODE onVOEvent(VO_OSMP_CB_EVENT_ID id, int param1, int param2, Object obj) {
-                events.add(new Object[]{id, param1, obj});
+                events.putIfAbsent(id, new Object[]{param1, obj});
                 return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
             }
 
@@ -74,19 +75,10 @@ public class VOCommonPlayerImplTest {
         return player.open(url, VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, param);
     }
 
-    /** Runs the main looper until the event arrives (5 s at most); returns its param1 and object. */
-    private Object[] await(VO_OSMP_CB_EVENT_ID id) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
-            for (Object[] e : events) {
-                if (e[0] == id) {
-                    return new Object[]{e[1], e[2]};
-                }
-            }
-            Thread.sleep(10);
-        }
-        fail("no " + id);
-        return null;
+    /** Runs the main looper until the event arrives; returns its param1 and object. */
+    private Object[] await(VO_OSMP_CB_EVENT_ID id) {
+        TestHost.until(id.name(), () -> events.containsKey(id));
+        return events.get(id);
     }
 
     private static void play(long ms) {
@@ -99,8 +91,7 @@ public class VOCommonPlayerImplTest {
         Files.writeString(new File(dir, "master.m3u8").toPath(), "#EXTM3U\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"en\",NAME=\"English\",DEFAULT=YES,URI=\"en.m3u8\"\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"fr\",NAME=\"French\",URI=\"fr.m3u8\"\n"
-                + "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",LANGUAGE=\"en\",NAME=\"English\",URI=\"subs.m3u8\"\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,AUDIO=\"a\",SUBTITLES=\"s\"\nvideo.m3u8\n");
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"a\"\nvideo.m3u8\n");
         Files.writeString(new File(dir, "video.m3u8").toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:10\n"
                 + "#EXTINF:10.0,\ns0.ts\n#EXTINF:10.0,\ns1.ts\n#EXTINF:10.0,\ns2.ts\n#EXT-X-ENDLIST\n");
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
@@ -132,7 +123,7 @@ public class VOCommonPlayerImplTest {
     }
 
     @Test
-    public void opensEndInAFailureEvent() throws Exception {
+    public void opensEndInAFailureEvent() {
         String missing = new File(folder.getRoot(), "missing.m3u8").toURI().toString();
         player = createPlayer();
 

@@ -15,6 +15,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_PLAYER_ENGINE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
+import com.telvinex.TestHost;
 import com.telvinex.engine.ShadowVOCommonPlayerJNI;
 
 import org.junit.After;
@@ -37,13 +38,16 @@ import java.util.Arrays;
 public class voAudioRenderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final TestHost host = new TestHost();
 
     private VOCommonPlayer player;
 
     @After
     public void tearDown() {
-        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(false);
-        player.destroy();
+        if (player != null) {
+            player.destroy();
+        }
     }
 
     private long dspClock() {
@@ -52,8 +56,9 @@ public class voAudioRenderTest {
     }
 
     /**
-     * Plays as a device would, the playback clock moving on in steps of 50 ms while the render
-     * writes what it reached: for ms at least, and on (10 s at most) until the render catches up.
+     * Plays as a device would, the playback clock moving on in steps of 50 ms of real time (the
+     * render's clock reads the real one too) while the render writes what it reached: for ms at
+     * least, and on (10 s at most) until the render catches up.
      */
     private void play(long ms) throws InterruptedException {
         for (long t = 0; t < ms || (t < ms + 10000 && dspClock() < player.getPosition() - 150); t += 50) {
@@ -73,9 +78,7 @@ public class voAudioRenderTest {
         VOOSMPOpenParam param = new VOOSMPOpenParam();
         param.setDecoderType(VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue() | VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue());
         player.open(playlist.toURI().toString(), VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, param);
-        for (int i = 0; i < 100 && player.getPlayerState() != VO_OSMP_STATE.VO_OSMP_STATE_OPENED; i++) {
-            Thread.sleep(10);
-        }
+        TestHost.until("the open", () -> player.getPlayerState() == VO_OSMP_STATE.VO_OSMP_STATE_OPENED);
         player.start();
         assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING, player.getPlayerState());
 

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_DOWNLOADER_STATE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderInitParam;
 import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderListener;
 import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderListener.VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID;
+import com.telvinex.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,57 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VOOSMPStreamingDownloaderImplTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final HashMap<String, String> files = new HashMap<String, String>();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    @Rule
+    public final TestHost host = new TestHost();
+
     private final ArrayList<VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID> events = new ArrayList<VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID>();
     private final ArrayList<Object> objects = new ArrayList<Object>();
-    private HttpServer server;
-    private String base;
     private VOOSMPStreamingDownloaderImpl downloader;
 
     @Before
-    public void setUp() throws IOException {
-        files.put("/master.m3u8", "#EXTM3U\n"
+    public void setUp() {
+        host.serve("/master.m3u8", "#EXTM3U\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"English\",LANGUAGE=\"en\",URI=\"audio/en.m3u8\"\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"a\"\nlow/v.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=1600000,AUDIO=\"a\"\nhigh/v.m3u8\n");
         String media = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXTINF:2.0,\ns2.ts\n#EXT-X-ENDLIST\n";
-        files.put("/low/v.m3u8", media);
-        files.put("/high/v.m3u8", media);
-        files.put("/audio/en.m3u8", "#EXTM3U\n#EXTINF:6.0,\na0.aac\n#EXT-X-ENDLIST\n");
-        files.put("/live.m3u8", "#EXTM3U\n#EXTINF:2.0,\ns0.ts\n");
+        host.serve("/low/v.m3u8", media);
+        host.serve("/high/v.m3u8", media);
+        host.serve("/audio/en.m3u8", "#EXTM3U\n#EXTINF:6.0,\na0.aac\n#EXT-X-ENDLIST\n");
+        host.serve("/live.m3u8", "#EXTM3U\n#EXTINF:2.0,\ns0.ts\n");
         for (String segment : new String[]{"/low/s0.ts", "/high/s0.ts", "/high/s1.ts", "/high/s2.ts", "/audio/a0.aac"})
-            files.put(segment, "data of " + segment);
-
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                requests.add(path);
-                byte[] body = files.containsKey(path) ? files.get(path).getBytes("UTF-8") : new byte[0];
-                exchange.sendResponseHeaders(files.containsKey(path) ? 200 : 404, body.length > 0 ? body.length : -1);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+            host.serve(segment, "data of " + segment);
 
         downloader = new VOOSMPStreamingDownloaderImpl();
         VOOSMPStreamingDownloaderInitParam initParam = new VOOSMPStreamingDownloaderInitParam();
@@ -95,23 +71,17 @@ public class VOOSMPStreamingDownloaderImplTest {
     @After
     public void tearDown() {
         downloader.destroy();
-        server.stop(0);
     }
 
     /** Runs the main looper until the event arrives; returns its obj. */
-    private Object waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID id) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(id)) {
-            assertTrue("No " + id + ", got " + events, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+    private Object waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID id) {
+        TestHost.until(id + " (got " + events + ")", () -> events.contains(id));
         return objects.get(events.indexOf(id));
     }
 
     @Test
     public void downloadsTheChosenVariantWithALocalPlaylist() throws Exception {
-        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.open(base + "/master.m3u8", 0, folder.getRoot().getPath(), null));
+        assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.open(host.url("/master.m3u8"), 0, folder.getRoot().getPath(), null));
         waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE);
         assertEquals(2, downloader.getVideoCount());
         assertEquals(1, downloader.getAudioCount());
@@ -132,17 +102,17 @@ public class VOOSMPStreamingDownloaderImplTest {
         String video = new String(Files.readAllBytes(new File(dir, "video/index.m3u8").toPath()), "UTF-8");
         assertTrue(video, video.contains("#EXTINF:2.0,\n0.ts\n#EXTINF:2.0,\n1.ts\n#EXTINF:2.0,\n2.ts\n#EXT-X-ENDLIST"));
         for (int i = 0; i < 3; i++)
-            assertArrayEquals(files.get("/high/s" + i + ".ts").getBytes("UTF-8"), Files.readAllBytes(new File(dir, "video/" + i + ".ts").toPath()));
-        assertArrayEquals(files.get("/audio/a0.aac").getBytes("UTF-8"), Files.readAllBytes(new File(dir, "audio0/0.aac").toPath()));
-        assertFalse(requests.contains("/low/s0.ts"));
+            assertArrayEquals(("data of /high/s" + i + ".ts").getBytes("UTF-8"), Files.readAllBytes(new File(dir, "video/" + i + ".ts").toPath()));
+        assertArrayEquals("data of /audio/a0.aac".getBytes("UTF-8"), Files.readAllBytes(new File(dir, "audio0/0.aac").toPath()));
+        assertFalse(host.requested.contains("/low/s0.ts"));
 
         assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.deleteContent(playlist.getPath()));
         assertFalse(dir.exists());
     }
 
     @Test
-    public void aPausedDownloadWaitsUntilResumedOrStopped() throws Exception {
-        downloader.open(base + "/high/v.m3u8", 0, folder.getRoot().getPath(), null);
+    public void aPausedDownloadWaitsUntilResumedOrStopped() {
+        downloader.open(host.url("/high/v.m3u8"), 0, folder.getRoot().getPath(), null);
         waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE);
         for (boolean resume : new boolean[]{true, false}) {
             events.clear();
@@ -150,7 +120,9 @@ public class VOOSMPStreamingDownloaderImplTest {
             downloader.start();
             assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.pause());
             waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING);
-            Thread.sleep(200);
+            // The segment worker blocks at its first read.
+            TestHost.until("a waiting worker", () -> Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().startsWith("StreamingDownloader") && t.getState() == Thread.State.WAITING));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_PROGRESS));
             if (resume) {
@@ -166,16 +138,16 @@ public class VOOSMPStreamingDownloaderImplTest {
     }
 
     @Test
-    public void anUnreadableURLFailsTheManifest() throws Exception {
-        downloader.open(base + "/missing.m3u8", 0, folder.getRoot().getPath(), null);
+    public void anUnreadableURLFailsTheManifest() {
+        downloader.open(host.url("/missing.m3u8"), 0, folder.getRoot().getPath(), null);
         waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_DOWNLOAD_MANIFEST_FAIL);
         assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE));
         assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS, downloader.start());
     }
 
     @Test
-    public void aLiveStreamIsNotDownloaded() throws Exception {
-        downloader.open(base + "/live.m3u8", 0, folder.getRoot().getPath(), null);
+    public void aLiveStreamIsNotDownloaded() {
+        downloader.open(host.url("/live.m3u8"), 0, folder.getRoot().getPath(), null);
         waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_LIVE_STREAM_NOT_SUPPORT);
         assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS, downloader.start());
     }
