@@ -235,6 +235,13 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
     private final UIPlayer.APPUIEventListener mUIListener = new UIPlayer.APPUIEventListener() {
         @Override
         public VOOSMPType.VO_OSMP_RETURN_CODE onEvent(final UIPlayer.APP_UI_EVENT_ID id, int param1, int param2, Object updatedData) {
+            if (id == UIPlayer.APP_UI_EVENT_ID.APP_UI_EVENT_OPEN_FINISHED) {
+                // Seek before preview: UIPlayer starts the opened player once this returns.
+                String seekPosition = mUIPlayer.getPreviousSeekValue();
+                if (seekPosition != null) {
+                    mUIPlayer.seekTo(Long.parseLong(seekPosition));
+                }
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

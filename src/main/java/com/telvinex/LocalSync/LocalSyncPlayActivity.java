@@ -55,6 +55,10 @@ public class LocalSyncPlayActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        // An empty URL leaves the players unset (initializePlayerServer).
+        if (mPlayerServer == null) {
+            return;
+        }
         mPlayerViewServer.removeSurfaceCallback();
         mPlayerServer.suspend(false);
         mPlayerViewClient0.removeSurfaceCallback();
@@ -68,7 +72,7 @@ public class LocalSyncPlayActivity extends Activity {
         super.onResume();
         // Each surface callback is added back before its player resumes. The callbacks are removed
         // in onPause.
-        if (mResumeFlag++ > 0) {
+        if (mResumeFlag++ > 0 && mPlayerServer != null) {
             mPlayerViewServer.addSurfaceCallback();
             resume(mPlayerServer, mPlayerViewServer);
             mPlayerViewClient0.addSurfaceCallback();

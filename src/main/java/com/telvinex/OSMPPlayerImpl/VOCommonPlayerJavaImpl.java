@@ -215,8 +215,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
     private boolean audioFocusManagement = false;
 
     // Synchronous playback
-    // The client binds any free port: the server answers each request at its source port.
-    public final static int SYNC_CLIENT_PORT = 0;
+    public final static int SYNC_CLIENT_PORT = 3000;
     public final static int SYNC_SERVER_PORT = 3000;
 
     private VOSynchronousType voSynchronousType = VOSynchronousType.NOSYNC;
@@ -3562,8 +3561,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
     }
 
     /**
-     * Closes any previous handler, then runs a server on port 3000 or a client on a new thread.
-     * initRequest is called after the thread has started.
+     * Closes any previous handler, then runs a server or client on a new thread; server and client
+     * both use port 3000. initRequest is called after the thread has started.
      */
     public void startSynchronousPlayback() {
         stopSynchronousPlayback();

@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.preference.ListPreference;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telvinex.AppPlayerCommonFeatures.APPCommonPlayerAssetHelper;
@@ -48,13 +50,26 @@ public class BasePlayerTest {
         mPlayer = host.launch(url);
     }
 
+    private String shownTime() {
+        return ((TextView) mPlayer.findViewById(R.id.tvTime)).getText().toString();
+    }
+
     @Test
-    public void playsTheServedPlaylist() {
+    public void playsTheServedPlaylistSeeksAndStopsAtItsEnd() {
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
         host.play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01 / 00:20", shownTime());
 
-        assertEquals("00:01 / 00:20", ((TextView) mPlayer.findViewById(R.id.tvTime)).getText().toString());
+        SeekBar bar = mPlayer.findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(19000);
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("00:19 / 00:20", shownTime());
+        // At play complete the screen stops and closes the player.
+        TestHost.playUntil("the close at the end", () -> CommonFunc.getUIPlayer().getPlayerState() == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_INITIALIZED);
     }
 
     @Test
@@ -76,23 +91,22 @@ public class BasePlayerTest {
     }
 
     @Test
-    public void optionChangedInTheOptionScreenAppliesAtTheNextOpen() {
+    public void seekBeforePreviewSetInTheOptionScreenStartsPlaybackThere() {
         mPlayer.findViewById(R.id.btnOptions).performClick();
         OptionMenuActivity options = Robolectric.buildActivity(OptionMenuActivity.class,
                 shadowOf(mPlayer).getNextStartedActivity()).setup().get();
         ListView headers = (ListView) options.findViewById(R.id.optionHeaders);
-        assertEquals(CommonFunc.getAppBehaviorManager().getOptionFragments().size(), headers.getAdapter().getCount());
         assertEquals("Playback", headers.getAdapter().getItem(0));
-
         headers.performItemClick(null, 0, 0);
         OptionMenu playback = Robolectric.buildActivity(OptionMenu.class,
                 shadowOf(options).getNextStartedActivity()).setup().get();
-        assertEquals("Playback", playback.getTitle().toString());
-        ((ListPreference) playback.findPreference("102")).setValue("1");
+        ((CheckBoxPreference) playback.findPreference("138")).setChecked(true);
+        ((EditTextPreference) playback.findPreference("139")).setText("15000");
 
-        mPlayer.findViewById(R.id.btnPlay).performClick();
-        assertEquals(VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue(),
-                CommonFunc.getUIPlayer().getPlayerOpenParam().getDecoderType() & 0xFFFF);
+        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
+        host.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("00:15 / 00:20", shownTime());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telvinex.LocalSync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,13 @@ public class LocalSyncPlayActivityTest {
         }
         gap = Math.abs(server.getPTSPosition() - client.getPTSPosition());
         assertTrue("gap " + gap, gap < VOLocalSync.SPEED_LEVEL_TH_6);
+    }
+
+    @Test
+    public void anEmptyUrlLeavesThePlayersUnsetAndTheScreenCanBeLeftAndResumed() {
+        Intent intent = new Intent().putExtra(LocalSyncPlayActivity.LOCAL_SYNC_URL, "");
+        ActivityController<LocalSyncPlayActivity> empty = Robolectric.buildActivity(LocalSyncPlayActivity.class, intent).setup();
+        empty.pause().resume().pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(empty.get(), "mPlayerServer"));
     }
 }

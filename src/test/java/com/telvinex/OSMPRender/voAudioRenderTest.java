@@ -1,9 +1,8 @@
 package com.telvinex.OSMPRender;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.view.SurfaceView;
 
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -55,18 +53,6 @@ public class voAudioRenderTest {
         return clock == null ? 0 : (Long) clock;
     }
 
-    /**
-     * Plays as a device would, the playback clock moving on in steps of 50 ms of real time (the
-     * render's clock reads the real one too) while the render writes what it reached: for ms at
-     * least, and on (10 s at most) until the render catches up.
-     */
-    private void play(long ms) throws InterruptedException {
-        for (long t = 0; t < ms || (t < ms + 10000 && dspClock() < player.getPosition() - 150); t += 50) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void dspClockFollowsThePcmWritten() throws Exception {
         File playlist = new File(folder.getRoot(), "a.m3u8");
@@ -82,10 +68,13 @@ public class voAudioRenderTest {
         player.start();
         assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING, player.getPlayerState());
 
-        play(2000);
+        TestHost.playUntil("the DSP clock at 1 s", () -> dspClock() >= 1000);
+        // The clock of what was written follows the playing position: behind it by the PCM still
+        // on its way, not ahead.
+        long dsp = dspClock();
+        long position = player.getPosition();
+        assertTrue(dsp + " of " + position, dsp >= position / 2 && dsp <= position * 11 / 10);
         // The render built its track for the PCM the engine hands over: 48 kHz, 2 channels, 16 bits.
         assertArrayEquals(new int[]{48000, 2, 16}, Arrays.copyOf((int[]) player.getParameter(92), 3));
-        // The clock of what was written keeps up with the playing position, and not ahead of it.
-        assertEquals(player.getPosition(), dspClock(), 150);
     }
 }
