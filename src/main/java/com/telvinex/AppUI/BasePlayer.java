@@ -93,7 +93,9 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
         }
         mSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         mScaleDetector = new APPCommonPlayerScaleGestureDetector(this, VOOSMPSphericalVideoViewImpl.maxFOV, mScaleListener);
-        mPlayView.setOnTouchListener(new View.OnTouchListener() {
+        // On the play view's parent: the GL view of a spherical video goes over the play view
+        // there, and neither takes the touch, so a finger on the video area reaches the parent.
+        ((View) mPlayView.getParent()).setOnTouchListener(new View.OnTouchListener() {
             private float mLastX;
             private float mLastY;
 

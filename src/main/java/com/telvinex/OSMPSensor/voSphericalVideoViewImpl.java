@@ -86,14 +86,15 @@ public class voSphericalVideoViewImpl implements SensorEventListener {
     }
 
     /**
-     * The compass heading the device looks along (its -Z axis) in degrees, 0 to 360 from north
-     * towards east; 0 before the first reading.
+     * The heading the device looks along (its -Z axis) in degrees, 0 to 360 from north towards
+     * west: counter-clockwise about world Z, the sense of the caller's rotation about Z. 0 before
+     * the first reading.
      */
     public synchronized float getHeadingDegrees() {
         if (!mHasReading) {
             return 0;
         }
-        double heading = Math.toDegrees(Math.atan2(-mHeadView[2], -mHeadView[6]));
+        double heading = Math.toDegrees(Math.atan2(mHeadView[2], -mHeadView[6]));
         return (float) ((heading + 360) % 360);
     }
 
