@@ -5,6 +5,8 @@
  * the screen shows (each visible view's id and text, with a showing dialog on top) and the app's
  * log, saves a PNG of the screen, then reads commands from stdin, each followed by the new screen:
  *   tap <id or text>, type <id> <text>, back, wait <seconds>, shot <file.png>, quit
+ * A row of a list that is not on screen is scrolled to first, as a finger would. A field is also
+ * named by its hint, and the only edit field of a showing dialog needs no name.
  * Activities that the app starts come on top; one that finishes goes, and the one below comes
  * back. It is not a test and accepts no licence.
  */
@@ -21,13 +23,19 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -42,8 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -76,9 +87,11 @@ public class Start {
     @Test
     public void session() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What a device has and Robolectric lacks: the battery's sticky broadcast, a process list.
+        // What a device has and Robolectric lacks: the battery's sticky broadcast, a process list,
+        // and the decoders every phone has.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100).putExtra("scale", 100));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        addDecoders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String url = System.getProperty("start.url");
         if (!url.isEmpty()) {
@@ -101,8 +114,7 @@ public class Start {
                 } else if (words[0].equals("tap")) {
                     tap(arg);
                 } else if (words[0].equals("type")) {
-                    String[] idText = arg.split("\\s+", 2);
-                    ((TextView) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                    type(arg);
                 } else if (words[0].equals("back")) {
                     back();
                 } else if (words[0].equals("wait")) {
@@ -130,6 +142,41 @@ public class Start {
         }
         settle(100);
         printLog();
+    }
+
+    /**
+     * A phone's hardware H.264 decoder (Baseline, Main and High profiles to level 5.2, up to
+     * 4096x2176) and the platform's software AAC decoder, in the MediaCodecList.
+     */
+    private static void addDecoders() {
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        avc.setString("size-range", "64x64-4096x2176");
+        avc.setString("alignment", "2x2");
+        avc.setString("block-size", "16x16");
+        avc.setString("blocks-per-second-range", "1-1958400");
+        avc.setString("frame-rate-range", "1-240");
+        int[] profiles = {CodecProfileLevel.AVCProfileBaseline, CodecProfileLevel.AVCProfileMain, CodecProfileLevel.AVCProfileHigh};
+        CodecProfileLevel[] levels = new CodecProfileLevel[profiles.length];
+        for (int i = 0; i < profiles.length; i++) {
+            levels[i] = new CodecProfileLevel();
+            levels[i].profile = profiles[i];
+            levels[i].level = CodecProfileLevel.AVCLevel52;
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("c2.vendor.avc.decoder").setIsVendor(true).setIsHardwareAccelerated(true)
+                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setProfileLevels(levels)
+                        .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        MediaFormat aac = new MediaFormat();
+        aac.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
+        aac.setString("sample-rate-ranges", "7350,8000,11025,12000,16000,22050,24000,32000,44100,48000");
+        aac.setString("max-channel-count", "8");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("c2.android.aac.decoder").setIsSoftwareOnly(true)
+                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac)
+                        .setProfileLevels(new CodecProfileLevel[0]).build())
+                .build());
     }
 
     private Activity top() {
@@ -222,17 +269,40 @@ public class Start {
         view.performClick();
     }
 
+    /**
+     * The view on screen, else in a list of the top window that is scrolled to it, a list height
+     * at a time, down to its end and then up to its start.
+     */
     private View find(String idOrText) {
         View view = find(topWindow(), idOrText);
+        for (AbsListView list : visible(topWindow(), AbsListView.class, new ArrayList<>())) {
+            for (int direction = 1; view == null && direction >= -1; direction -= 2) {
+                while (view == null && list.getHeight() > 0 && list.canScrollList(direction)) {
+                    list.scrollListBy(direction * list.getHeight());
+                    view = find(list, idOrText);
+                }
+            }
+        }
         if (view == null) {
             throw new IllegalArgumentException("no visible view with id or text \"" + idOrText + "\"");
         }
         return view;
     }
 
+    /**
+     * A row that its list does not let be tapped (a category title) is passed over, so that an
+     * option of the same title is found.
+     */
     private static View find(View view, String idOrText) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (view.getParent() instanceof AdapterView && ((AdapterView<?>) view.getParent()).getAdapter() instanceof ListAdapter) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            if (position >= 0 && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+                return null;
+            }
         }
         if (idOrText.equals(idName(view)) || view instanceof TextView && idOrText.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
@@ -247,6 +317,42 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /**
+     * The visible views of a type in the tree, not looking inside them.
+     */
+    private static <T extends View> List<T> visible(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visible(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * type <id or hint> <text>: the leading words name the field. Else the whole line goes into
+     * the only edit field of the showing dialog.
+     */
+    private void type(String arg) {
+        List<TextView> fields = visible(topWindow(), TextView.class, new ArrayList<>());
+        for (int end = arg.length(); end > 0; end = arg.lastIndexOf(' ', end - 1)) {
+            String idOrHint = arg.substring(0, end).trim();
+            for (TextView field : fields) {
+                if (idOrHint.equals(idName(field)) || field.getHint() != null && idOrHint.equalsIgnoreCase(field.getHint().toString())) {
+                    field.setText(arg.substring(end).trim());
+                    return;
+                }
+            }
+        }
+        List<EditText> edits = visible(topWindow(), EditText.class, new ArrayList<>());
+        if (topDialog() == null || edits.size() != 1) {
+            throw new IllegalArgumentException("no visible field with id or hint \"" + arg + "\", nor one edit field in a dialog");
+        }
+        edits.get(0).setText(arg.trim());
     }
 
     private static String idName(View view) {
