@@ -1,7 +1,8 @@
 /*
  * Stand-in for the player adapter base of the Youbora lib6 analytics library, which no registry
- * serves. It keeps, in order, each event that the adapter fires and sends nothing anywhere; the
- * figures are what the adapter's getters answer (null here, when the adapter knows none).
+ * serves. It sends nothing anywhere: in place of the library's reports it keeps, in order, each
+ * event that the adapter fires, the record that the tests read (getFiredEvents). The figures are
+ * what the adapter's getters answer (null here, when the adapter knows none).
  */
 package com.npaw.youbora.lib6.adapter;
 
