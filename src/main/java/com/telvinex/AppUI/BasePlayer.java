@@ -163,6 +163,11 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
     private void download() {
         mInput.m_cDownloader = mBehavior.getDownloader(this);
         mInput.m_cDownloader.setInputUrl(getUrl());
+        // The external subtitle option's file goes with the download, taken as the player takes it
+        // ("0", Disabled, names no file).
+        String subtitle = CommonFunc.getStringPreferenceValue(
+                String.valueOf(AppBehaviorManagerImpl.OPTION_ID.OPTION_SUBTITLEURL_ID.getValue()));
+        mInput.m_cDownloader.setExtStubtitleUrl(subtitle.indexOf('.') > 0 ? subtitle : "");
         onProcessReturnCode("Download open", mInput.m_cDownloader.open(getUrl(), 0, null));
     }
 

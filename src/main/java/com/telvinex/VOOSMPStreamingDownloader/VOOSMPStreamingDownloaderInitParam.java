@@ -29,6 +29,12 @@ public class VOOSMPStreamingDownloaderInitParam {
 		return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 
+	/** The folder of the native libraries, where the licence manager finds its DRM library. */
+	public String getLibraryPath()
+	{
+		return mLibraryPath;
+	}
+
 	public VOOSMPType.VO_OSMP_RETURN_CODE setLibraryPath(String a_szLibraryPath)
 	{
 		mLibraryPath = a_szLibraryPath;

@@ -3,13 +3,17 @@ package com.telvinex.VOOSMPStreamingDownloaderImpl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.telvinex.AppPlayerCommonFeatures.voLog;
 import com.telvinex.OSMPPlayer.VOCommonPlayerAssetSelection;
+import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
+import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_DOWNLOADER_STATE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_DRM_KEY_EXPIRED_STATUS;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPVerificationInfo;
+import com.telvinex.OSMPPlayerImpl.OSMPLicenseManager.VOOSMPLicenseManager;
 import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloader;
 import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderInitParam;
 import com.telvinex.VOOSMPStreamingDownloader.VOOSMPStreamingDownloaderListener;
@@ -42,12 +46,17 @@ import java.util.regex.Pattern;
  * writes them into a folder of the download directory: each media playlist with its files in a
  * sub-folder (video, audio0, subtitle1, ...), and index.m3u8, a master playlist that points at
  * them. Events go to the listener on the looper of the thread that called init.
+ * A licence manager in the open parameters joins as the player's does; the engine's DRM part then
+ * offers it the key tags of the stream, and its reports come as the downloader's DRM events.
  */
 public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader {
 	private static final String TAG = "@@@VOOSMPStreamingDownloaderImpl";
 
 	/** Name of the local master playlist and of each local media playlist. */
 	private static final String PLAYLIST = "index.m3u8";
+
+	/** The licence manager's answer once it has taken a key. */
+	private static final long DRM_KEY_TAKEN = 1L << 2;
 
 	/** Track types in the order of selectMultiTracks' type. */
 	private static final int AUDIO = 0;
@@ -121,6 +130,8 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 	private static class MediaPlaylist {
 		final StringBuilder local = new StringBuilder();
 		final ArrayList<Segment> segments = new ArrayList<Segment>();
+		/** Its #EXT-X-KEY tags. */
+		final ArrayList<String> keys = new ArrayList<String>();
 		long duration = 0;
 		boolean ended = false;
 	}
@@ -175,6 +186,11 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 	private VOOSMPStreamingDownloaderListener mListener = null;
 	private Context mContext = null;
 	private Handler mHandler = null;
+	private String mLibPath = null;
+	/** The licence manager built at open, its reports' handler, and whether it took a key of the stream. */
+	private VOOSMPLicenseManager mLicenseManager = null;
+	private Handler mDrmHandler = null;
+	private volatile boolean mDRMKeys = false;
 	private volatile VO_OSMP_DOWNLOADER_STATE mState = VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED;
 
 	private final HashMap<String, String> mHeaders = new HashMap<String, String>();
@@ -213,6 +229,14 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 		mContext = a_InitParam.getContext();
 		Looper looper = Looper.myLooper();
 		mHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
+		mLibPath = a_InitParam.getLibraryPath();
+		mDrmHandler = new Handler(mHandler.getLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				mDrmListener.onVOEvent(VO_OSMP_CB_EVENT_ID.valueOf(msg.what), msg.arg1, msg.arg2, msg.obj);
+				return true;
+			}
+		});
 		mState = VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_INITIALIZED;
 		return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
@@ -234,6 +258,22 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 			if (a_OpenParam.getDownloadDir() != null && !a_OpenParam.getDownloadDir().isEmpty())
 				dir = a_OpenParam.getDownloadDir();
 			mSubtitleURL = a_OpenParam.getSubtitleURL();
+			if (mSubtitleURL != null && mSubtitleURL.startsWith("/"))
+				mSubtitleURL = new File(mSubtitleURL).toURI().toString();
+			if (a_OpenParam.getDrmLicenseManager() instanceof VOOSMPLicenseManager) {
+				// As the player does: a new manager from the given one's multiple ID and
+				// preferences, opened, and reporting to this downloader.
+				VOOSMPLicenseManager given = (VOOSMPLicenseManager) a_OpenParam.getDrmLicenseManager();
+				HashMap<String, Object> pref = given.getCurrentPref();
+				mLicenseManager = VOOSMPLicenseManager.newLicenseManager(mContext, mLibPath, given.getMultipleID());
+				if (mLicenseManager == null) {
+					voLog.e(TAG, "DRM license manager initialize failed");
+					return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
+				}
+				mLicenseManager.addPreference(pref);
+				mLicenseManager.open();
+				mLicenseManager.setOnEventListener(mDrmListener, mDrmHandler);
+			}
 		}
 		File base = mContext.getFilesDir();
 		if (dir != null && !dir.isEmpty())
@@ -267,6 +307,7 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 	private void readManifest() {
 		try {
 			String[] lines = read(mURL).split("\r?\n");
+			ArrayList<String> keys = new ArrayList<String>();
 			for (int i = 0; i < lines.length; i++) {
 				String line = lines[i].trim();
 				if (line.startsWith("#EXT-X-STREAM-INF:")) {
@@ -280,6 +321,8 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 						mTracks.get(AUDIO).add(rendition);
 					else if ("SUBTITLES".equals(rendition.attributes.get("TYPE")))
 						mTracks.get(SUBTITLE).add(rendition);
+				} else if (line.startsWith("#EXT-X-SESSION-KEY:")) {
+					keys.add(line);
 				}
 			}
 			if (mTracks.get(VIDEO).isEmpty())
@@ -295,8 +338,20 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 			mDownloaded = 0;
 			for (int type = 0; type < 3; type++)
 				mSelected[type] = mCommitted[type] = preferred(type);
-			mState = VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_OPENED;
-			event(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE, 0, 0, mURL);
+			keys.addAll(media.keys);
+			// The licence manager's reports wait until open complete is on its way.
+			synchronized (this) {
+				long answer = (mLicenseManager == null || keys.isEmpty()) ? 0
+						: nativeSetDRMKeys(mLicenseManager.getContext(), keys.toArray(new String[0]));
+				mDRMKeys = (answer == DRM_KEY_TAKEN);
+				// A stream whose keys name DRM systems that the manager takes none of cannot open.
+				if (answer != 0 && !mDRMKeys) {
+					event(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_DRM_FAIL, (int) answer, 0, null);
+					return;
+				}
+				mState = VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_OPENED;
+				event(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE, 0, 0, mURL);
+			}
 		} catch (IOException e) {
 			voLog.e(TAG, "Cannot read the manifest " + mURL + ": " + e);
 			if (!mStop)
@@ -318,8 +373,8 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 
 	/**
 	 * Reads the media playlist at url. Its segments, and the files that tags name by URI (keys,
-	 * init sections), become files of folder named by their order; counted files carry their
-	 * #EXTINF duration into the progress.
+	 * init sections), become files of folder named by their order; a data URI stays in the tag.
+	 * Counted files carry their #EXTINF duration into the progress.
 	 */
 	private MediaPlaylist readMedia(String url, File folder, boolean counted) throws IOException {
 		MediaPlaylist media = new MediaPlaylist();
@@ -327,11 +382,13 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 		for (String line : read(url).split("\r?\n")) {
 			line = line.trim();
 			Matcher uri = URI.matcher(line);
+			if (line.startsWith("#EXT-X-KEY:"))
+				media.keys.add(line);
 			if (line.startsWith("#EXTINF:")) {
 				duration = (long) (Double.parseDouble(line.substring(8).split(",")[0].trim()) * 1000);
 			} else if (line.equals("#EXT-X-ENDLIST")) {
 				media.ended = true;
-			} else if (line.startsWith("#") && uri.find()) {
+			} else if (line.startsWith("#") && uri.find() && !uri.group(1).startsWith("data:")) {
 				String name = media.segments.size() + extension(uri.group(1));
 				media.segments.add(new Segment(new URL(new URL(url), uri.group(1)).toString(), new File(folder, name), 0));
 				line = line.substring(0, uri.start(1)) + name + line.substring(uri.end(1));
@@ -552,6 +609,24 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 			throw new InterruptedIOException("Download stopped");
 	}
 
+	/** The licence manager's DRM fail, as a player would get it, is the downloader's DRM fail. */
+	private final VOCommonPlayerListener mDrmListener = new VOCommonPlayerListener() {
+		@Override
+		public VO_OSMP_RETURN_CODE onVOEvent(VO_OSMP_CB_EVENT_ID nID, int nParam1, int nParam2, Object obj) {
+			if (nID == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DRM_FAIL) {
+				synchronized (VOOSMPStreamingDownloaderImpl.this) {
+					event(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_DRM_FAIL, nParam1, nParam2, null);
+				}
+			}
+			return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		}
+
+		@Override
+		public VO_OSMP_RETURN_CODE onVOSyncEvent(VO_OSMP_CB_SYNC_EVENT_ID nID, int nParam1, int nParam2, Object obj) {
+			return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		}
+	};
+
 	private void event(final VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID id, final int param1, final int param2, final Object obj) {
 		mHandler.post(new Runnable() {
 			@Override
@@ -614,6 +689,9 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 		if (mState == VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED)
 			return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS;
 		stopThread();
+		if (mLicenseManager != null)
+			mLicenseManager.close();
+		mDRMKeys = false;
 		for (int type = 0; type < 3; type++) {
 			mTracks.get(type).clear();
 			mSelected[type] = mCommitted[type] = new int[0];
@@ -626,6 +704,10 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 	@Override
 	public VO_OSMP_RETURN_CODE destroy() {
 		close();
+		if (mLicenseManager != null) {
+			mLicenseManager.uninit();
+			mLicenseManager = null;
+		}
 		mListener = null;
 		mState = VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_UNINITIALIZED;
 		return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
@@ -700,7 +782,8 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 
 	/**
 	 * The downloader copies the segments as they are, encrypted ones included, so it needs no DRM
-	 * library, file or verification; the player that plays the copy does.
+	 * library, file or verification of its own (a licence manager brings its DRM library); the
+	 * player that plays the copy does.
 	 */
 	@Override
 	public VO_OSMP_RETURN_CODE setDRMLibrary(String a_szLibName, String a_szVOLibPath) {
@@ -728,16 +811,21 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 		return mDRMUniqueIdentifier;
 	}
 
-	/** The copied segments keep their own keys, so no DRM key of the downloader expires. */
+	/**
+	 * The licence manager's, once it has taken a key of the stream; else the copied segments keep
+	 * their own keys, so no DRM key of the downloader expires.
+	 */
 	@Override
 	public VO_OSMP_DRM_KEY_EXPIRED_STATUS getDRMKeyExpiredStatus() {
-		return VO_OSMP_DRM_KEY_EXPIRED_STATUS.VO_OSMP_DRM_KEY_EXPIRED_NO;
+		return mDRMKeys ? nativeGetDRMKeyExpiredStatus(mLicenseManager.getContext())
+				: VO_OSMP_DRM_KEY_EXPIRED_STATUS.VO_OSMP_DRM_KEY_EXPIRED_NO;
 	}
 
-	/** No DRM license: an empty JSON object. */
+	/** The licence manager's licence details as JSON, once it has taken a key; else an empty object. */
 	@Override
 	public String getDRMLicenseInfo() {
-		return "{}";
+		String info = mDRMKeys ? nativeGetDRMLicenseInfo(mLicenseManager.getContext()) : null;
+		return (info != null) ? info : "{}";
 	}
 
 	@Override
@@ -862,4 +950,15 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 	public VO_OSMP_RETURN_CODE setThumbnailURI(String url) {
 		return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_IMPLEMENT;
 	}
+
+	/**
+	 * The engine's DRM part. It offers the licence manager of context the key tags: 0 when none
+	 * names a DRM system, the manager's answer otherwise (DRM_KEY_TAKEN once it takes one).
+	 */
+	private native long nativeSetDRMKeys(long context, String[] keyTags);
+
+	private native VO_OSMP_DRM_KEY_EXPIRED_STATUS nativeGetDRMKeyExpiredStatus(long context);
+
+	/** null when the manager has no licence details. */
+	private native String nativeGetDRMLicenseInfo(long context);
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.telvinex.AppBehavior.AppBehaviorManagerImpl;
 import com.telvinex.AppUI.AssetDialog;
 import com.telvinex.AppUI.BasePlayer;
 import com.telvinex.AppUI.R;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,11 @@ public class CDownloaderTest {
             Files.writeString(new File(source, "s" + i + ".ts").toPath(), "segment " + i);
         String url = new File(source, "v.m3u8").toURI().toString();
         File downloads = folder.newFolder("downloads");
+        File subtitle = new File(source, "s.vtt");
+        Files.writeString(subtitle.toPath(), "WEBVTT\n");
+        // 903: the download directory; 503: the external subtitle.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("903", downloads.getPath()).commit();
+                .putString("903", downloads.getPath()).putString("503", subtitle.getPath()).commit();
 
         BasePlayer activity = host.launch(null);
         ((EditText) activity.findViewById(R.id.etUrl)).setText(url);
@@ -60,10 +65,26 @@ public class CDownloaderTest {
         assertTrue(local, local.startsWith(downloads.getPath()));
         for (int i = 0; i < 3; i++)
             assertArrayEquals(("segment " + i).getBytes(), Files.readAllBytes(new File(new File(local).getParentFile(), "video/" + i + ".ts").toPath()));
+        assertEquals("WEBVTT\n", Files.readString(new File(new File(local).getParentFile(), "subtitle.vtt").toPath()));
 
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
         ((EditText) activity.findViewById(R.id.etUrl)).setText(local);
         host.play();
         assertEquals(6000, CommonFunc.getUIPlayer().getRightPosition());
+    }
+
+    @Test
+    public void refusedLicenceOfTheStreamsKeyShowsTheDrmFailMessage() {
+        String licence = host.serve("/licence", 403, "refused".getBytes(StandardCharsets.UTF_8));
+        String url = host.serve("/w.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-KEY:METHOD=SAMPLE-AES,"
+                + "KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\",URI=\"data:text/plain;base64,AAAAAHBzc2g=\"\n"
+                + "#EXTINF:2.0,\ns0.ts\n#EXT-X-ENDLIST\n");
+        BasePlayer activity = host.launch(url);
+        // The downloader asks for a Widevine licence (DRM_TYPE 2), whose server its LA URL names.
+        ((AppBehaviorManagerImpl) CommonFunc.getUIPlayer().getBehavior()).getDownloader(activity).setInputLAUrl(licence);
+        activity.findViewById(R.id.btnDownload).performClick();
+
+        TestHost.until("the DRM fail message", () -> "The DRM of the download failed.".equals(TestHost.shownMessage()));
+        assertTrue(host.requested.toString(), host.requested.contains("/licence"));
     }
 }

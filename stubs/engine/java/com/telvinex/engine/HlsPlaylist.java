@@ -160,7 +160,7 @@ public class HlsPlaylist {
         }
     }
 
-    private static Map<String, String> attributes(String line) {
+    static Map<String, String> attributes(String line) {
         Map<String, String> map = new HashMap<>();
         Matcher m = ATTRIBUTE.matcher(line.substring(line.indexOf(':') + 1));
         while (m.find()) {

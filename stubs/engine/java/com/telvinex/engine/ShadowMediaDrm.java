@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A plain device DRM: it has each scheme asked for, opens sessions and makes a key request from
- * the init data it is given. It holds no keys, so the request is the init data as it is. What it
- * does not answer (provisioning, key responses, stored keys, key status) keeps Robolectric's empty
- * natives, and the code's own error paths run there.
+ * the init data it is given. It holds no keys, so the request is the init data as it is, and a
+ * session's key status lists none. What it does not answer (provisioning, key responses, stored
+ * keys) keeps Robolectric's empty natives, and the code's own error paths run there.
  */
 @Implements(MediaDrm.class)
 public class ShadowMediaDrm {
@@ -41,5 +41,10 @@ public class ShadowMediaDrm {
         ReflectionHelpers.setField(request, "mDefaultUrl", "");
         ReflectionHelpers.setField(request, "mRequestType", MediaDrm.KeyRequest.REQUEST_TYPE_INITIAL);
         return request;
+    }
+
+    @Implementation
+    protected HashMap<String, String> queryKeyStatus(byte[] sessionId) {
+        return new HashMap<>();
     }
 }

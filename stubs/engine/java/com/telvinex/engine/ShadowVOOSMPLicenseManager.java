@@ -1,9 +1,10 @@
 // Stand-in for the native player engine (not rebuilt): its DRM library (voDRMMediaCrypto), that is
 // the natives of VOOSMPLicenseManager under Robolectric (named in
-// src/test/resources/robolectric.properties) and its part in an open.
+// src/test/resources/robolectric.properties) and its part in an open and in a download.
 package com.telvinex.engine;
 
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_DRM_KEY_EXPIRED_STATUS;
 import com.telvinex.OSMPPlayerImpl.OSMPLicenseManager.VOOSMPLicenseManager;
 
 import org.robolectric.annotation.Implementation;
@@ -14,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,13 +27,18 @@ import java.util.concurrent.atomic.AtomicLong;
  * "urn:uuid:..." or "com.microsoft.playready", the header as a base64 data URI), the library calls
  * the manager's Java side as its native code does: isUUIDSupported for each such key until one is
  * taken, then setInitData with that key's header, and the manager acquires the licence. When none is
- * taken the engine reports VO_OSMP_SRC_CB_DRM_FAIL with the manager's last answer. The library holds
- * no keys and decrypts nothing.
+ * taken the engine reports VO_OSMP_SRC_CB_DRM_FAIL with the manager's last answer. A download offers
+ * the keys of its stream the same way (ShadowVOOSMPStreamingDownloaderImpl) and asks for the
+ * manager's key status and licence details. The library holds no keys and decrypts nothing.
  */
 @Implements(VOOSMPLicenseManager.class)
 public class ShadowVOOSMPLicenseManager {
     private static final long DRM_CONTEXT = 50397188;
     private static final long SUCCESS = 1L << 2;
+    /** The manager's state bits: failed, or a client, server, connection or unknown error. */
+    private static final long FAILED = 1L << 3 | 1L << 10 | 1L << 11 | 1L << 12 | 1L << 13;
+    private static final long BUSY = 1L << 4;
+    private static final long READY = 1L << 5;
     private static final UUID PLAYREADY = UUID.fromString("9a04f079-9840-4286-ab92-e65be0885f95");
     private static final Map<Long, VOOSMPLicenseManager> managers = new ConcurrentHashMap<>();
     private static final AtomicLong lastContext = new AtomicLong();
@@ -60,13 +67,24 @@ public class ShadowVOOSMPLicenseManager {
 
     /** Called by the engine, on its thread, once a source is opened. */
     static void opened(Engine engine) {
-        Object context = engine.settings.get(DRM_CONTEXT);
+        Long answer = setKeys(engine.settings.get(DRM_CONTEXT), engine.playlist().keys);
+        if (answer != null && answer != SUCCESS) {
+            engine.sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DRM_FAIL, answer, 0, null);
+        }
+    }
+
+    /**
+     * Offers the manager of context the stream's keys (each key tag's attributes) as above. Null
+     * when there is no such manager or no key names a DRM system, SUCCESS once one is taken, else
+     * the manager's last answer.
+     */
+    static Long setKeys(Object context, List<Map<String, String>> keys) {
         VOOSMPLicenseManager manager = context == null ? null : managers.get(context);
         if (manager == null) {
-            return;
+            return null;
         }
         Long answer = null;
-        for (Map<String, String> key : engine.playlist().keys) {
+        for (Map<String, String> key : keys) {
             UUID system = system(key.get("KEYFORMAT"));
             String uri = key.get("URI");
             if (system == null || uri == null || !uri.startsWith("data:")) {
@@ -81,11 +99,31 @@ public class ShadowVOOSMPLicenseManager {
                 ReflectionHelpers.callInstanceMethod(manager, "setInitData",
                         ClassParameter.from(byte[].class, header), ClassParameter.from(boolean.class, false),
                         ClassParameter.from(long.class, 0L), ClassParameter.from(boolean.class, false));
-                return;
+                return answer;
             }
         }
-        if (answer != null) {
-            engine.sendEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DRM_FAIL, answer, 0, null);
+        return answer;
+    }
+
+    /**
+     * The key status of the manager of context, from its state: a failure or an error bit is an
+     * error, a licence on its way is not prepared, a key ready is not expired, else none is found.
+     */
+    static VO_OSMP_DRM_KEY_EXPIRED_STATUS keyStatus(long context) {
+        long state = ReflectionHelpers.callInstanceMethod(managers.get(context), "getState");
+        if ((state & FAILED) != 0) {
+            return VO_OSMP_DRM_KEY_EXPIRED_STATUS.VO_OSMP_DRM_KEY_EXPIRED_ERROR;
+        } else if ((state & BUSY) != 0) {
+            return VO_OSMP_DRM_KEY_EXPIRED_STATUS.VO_OSMP_DRM_KEY_EXPIRED_NOT_PREPARE;
         }
+        return (state & READY) != 0 ? VO_OSMP_DRM_KEY_EXPIRED_STATUS.VO_OSMP_DRM_KEY_EXPIRED_NO
+                : VO_OSMP_DRM_KEY_EXPIRED_STATUS.VO_OSMP_DRM_KEY_NOT_FOUND;
+    }
+
+    /** The licence details of the manager of context as JSON, null when it has none. */
+    static String licenseInfo(long context) {
+        VOOSMPLicenseManager manager = managers.get(context);
+        long answer = ReflectionHelpers.callInstanceMethod(manager, "getLicenseInfo");
+        return answer == SUCCESS ? ReflectionHelpers.getField(manager, "mLicenseInfo") : null;
     }
 }
