@@ -1,6 +1,7 @@
 package com.telvinex.AppPlayerCommonFeatures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
@@ -34,8 +36,10 @@ import java.util.List;
 /**
  * UIPlayer's analytics as the player screen runs them on a playlist served on 127.0.0.1: the
  * Youbora adapter and the app's export fed by the engine's packets, and the analytics display.
+ * The screen is tall enough to leave the play view room under the legacy graphics' text sizes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class UIPlayerAnalyticsTest {
     @Rule
     public final TestHost host = new TestHost();
@@ -113,17 +117,25 @@ public class UIPlayerAnalyticsTest {
             return !lines.isEmpty() && lines.get(0).matches("Position \\d / 20 s")
                     && lines.contains("Bitrate 800 kbps, 640x360") && lines.get(lines.size() - 1).startsWith("Battery 80%");
         });
+        // The figures stack down from the top of the video: the last one still sits in the play view.
+        ShadowLegacyCanvas drawn = drawn();
+        assertTrue(drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).y <= mPlayer.findViewById(R.id.playView).getBottom());
     }
 
-    /** The lines the analytics display draws over the play view (none before its first render). */
-    private List<String> displayed() {
+    /** What the analytics display draws over the play view, in the pixels of the view's parent. */
+    private ShadowLegacyCanvas drawn() {
         ViewGroup parent = (ViewGroup) mPlayer.findViewById(R.id.playView).getParent();
         View text = ((ViewGroup) parent.getChildAt(parent.getChildCount() - 1)).getChildAt(0);
         Canvas canvas = new Canvas();
         if (text != null) {
             text.draw(canvas);
         }
-        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    /** The lines the analytics display draws over the play view (none before its first render). */
+    private List<String> displayed() {
+        ShadowLegacyCanvas drawn = drawn();
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
             lines.add(drawn.getDrawnTextEvent(i).text);

@@ -1,10 +1,12 @@
 package com.telvinex.OSMPSubTitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,8 +35,10 @@ import java.time.Duration;
 /**
  * Subtitles of a WebVTT rendition over the player screen's video, with the font size set in the
  * options; the stream is served on 127.0.0.1. Playback is paused, so the cue at a position stays.
+ * The screen is tall enough to leave the play view room under the legacy graphics' text sizes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp")
 public class VOSubtitleRenderTest {
     @Rule
     public final TestHost host = new TestHost();
@@ -81,9 +86,16 @@ public class VOSubtitleRenderTest {
     @Test
     public void renditionCueShowsAtItsTimeInTheFontSizeOfTheOptions() {
         ShadowLegacyCanvas.TextHistoryEvent drawn = drawnText();
+        View view = mPlayer.findViewById(R.id.playView);
         assertEquals("Hello at five", drawn.text);
-        // 150 % of the line's height: 10 % of the 720 pixels of the video.
-        assertEquals(108f, drawn.paint.getTextSize(), 0.5f);
+        // 150 % of the line's height: 10 % of the video's height, the 16:9 video filling the view's
+        // height; the line's pixels are rounded.
+        assertEquals(1.5f * view.getHeight() / 10, drawn.paint.getTextSize(), 1.5f);
+        // The layer covers the play view's parent, so its pixels are the parent's.
+        Rect text = new Rect((int) drawn.x, (int) (drawn.y - drawn.paint.getTextSize()),
+                (int) (drawn.x + drawn.paint.measureText(drawn.text)), (int) drawn.y);
+        assertTrue(text + " inside the play view",
+                new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()).contains(text));
 
         CommonFunc.getUIPlayer().seekTo(7000);
         TestHost.playUntil("the cue hidden", () -> subtitleLayer().getVisibility() == View.INVISIBLE);

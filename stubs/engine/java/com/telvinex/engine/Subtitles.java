@@ -28,6 +28,8 @@ import java.util.Objects;
 public class Subtitles {
     /** The parameter id under which the Java side hands over its VOSubtitleRender. */
     public static final long RENDER = 69636;
+    /** The parameter id under which the view controller reports the play view's area, {left, top, right, bottom}. */
+    public static final long VIEW_AREA = 98;
     private static final String[] HORIZONTAL = {"left", "center", "right"};
     private static final String[] VERTICAL = {"top", "center", "bottom"};
     private static final String[] EDGE = {"none", "raised", "depressed", "uniform", "left-shadowed", "right-shadowed"};
@@ -143,9 +145,28 @@ public class Subtitles {
     }
 
     /**
-     * The JSON of the lines in the subtitle settings: the video area in pixels, the bounding box
-     * when set, and one block whose lines are stacked LINE % high, placed by gravity. With no
-     * lines, no block. The analytics display shows its figures through it too.
+     * Where a video of width x height shows in the view area (VIEW_AREA), in view pixels: fitted
+     * whole, its aspect kept, centred. Before the Java side reports a view area, the video's pixels.
+     */
+    private JSONObject videoArea(int width, int height) throws JSONException {
+        int left = 0;
+        int top = 0;
+        Object area = engine.settings.get(VIEW_AREA);
+        if (area instanceof int[]) {
+            int[] a = (int[]) area;
+            float scale = Math.min((float) (a[2] - a[0]) / width, (float) (a[3] - a[1]) / height);
+            width = Math.round(width * scale);
+            height = Math.round(height * scale);
+            left = a[0] + (a[2] - a[0] - width) / 2;
+            top = a[1] + (a[3] - a[1] - height) / 2;
+        }
+        return rect(String.valueOf(top), String.valueOf(left), String.valueOf(left + width), String.valueOf(top + height));
+    }
+
+    /**
+     * The JSON of the lines in the subtitle settings: the video's area in view pixels (videoArea),
+     * the bounding box when set, and one block whose lines are stacked LINE % high, placed by
+     * gravity. With no lines, no block. The analytics display shows its figures through it too.
      */
     String json(List<String> lines, int[] gravity) {
         try {
@@ -158,7 +179,7 @@ public class Subtitles {
                 width = Integer.parseInt(size[0]);
                 height = Integer.parseInt(size[1]);
             }
-            JSONObject root = new JSONObject().put("rect", rect("0", "0", String.valueOf(width), String.valueOf(height)));
+            JSONObject root = new JSONObject().put("rect", videoArea(width, height));
             Object box = engine.settings.get("SubtitleBoundingBox");
             if (box instanceof int[]) {
                 int[] b = (int[]) box;
