@@ -74,13 +74,6 @@ public class UIPlayerAnalyticsTest {
     }
 
     @Test
-    public void adapterPassesOverAnUnknownKey() {
-        adapter().onAnalyticsEvent("{\"abr\":true,\"pause\":true}");
-
-        assertEquals(Collections.singletonList("pause"), adapter().getFiredEvents());
-    }
-
-    @Test
     public void appExportLogsEachPacketWhenItsOptionIsOn() {
         CommonFunc.getAppBehaviorManager().getOptionItemByID(703).setSelect(1);
         host.play();

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VOOSMPStreamingDownloaderImplTest {
@@ -79,8 +78,9 @@ public class VOOSMPStreamingDownloaderImplTest {
         return objects.get(events.indexOf(id));
     }
 
+    /** The download job itself is CDownloaderTest's; here the chosen variant, its rendition, and delete. */
     @Test
-    public void downloadsTheChosenVariantWithALocalPlaylist() throws Exception {
+    public void downloadsTheChosenVariantAndItsAudioRenditionThenDeletesThem() throws Exception {
         assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.open(host.url("/master.m3u8"), 0, folder.getRoot().getPath(), null));
         waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_OPEN_COMPLETE);
         assertEquals(2, downloader.getVideoCount());
@@ -91,18 +91,11 @@ public class VOOSMPStreamingDownloaderImplTest {
 
         File playlist = new File((String) waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_MANIFEST_OK));
         waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_END);
-        assertEquals(3, Collections.frequency(events, VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_PROGRESS));
         assertEquals(6000, downloader.getDuration().getDownloadedStreamDuration());
-        assertEquals(6000, downloader.getDuration().getTotalStreamDuration());
-
         File dir = playlist.getParentFile();
-        assertTrue(dir.getPath().startsWith(folder.getRoot().getPath()));
         String master = new String(Files.readAllBytes(playlist.toPath()), "UTF-8");
         assertTrue(master, master.contains("URI=\"audio0/index.m3u8\"") && master.contains("BANDWIDTH=1600000,AUDIO=\"a\"\nvideo/index.m3u8\n"));
-        String video = new String(Files.readAllBytes(new File(dir, "video/index.m3u8").toPath()), "UTF-8");
-        assertTrue(video, video.contains("#EXTINF:2.0,\n0.ts\n#EXTINF:2.0,\n1.ts\n#EXTINF:2.0,\n2.ts\n#EXT-X-ENDLIST"));
-        for (int i = 0; i < 3; i++)
-            assertArrayEquals(("data of /high/s" + i + ".ts").getBytes("UTF-8"), Files.readAllBytes(new File(dir, "video/" + i + ".ts").toPath()));
+        assertArrayEquals("data of /high/s2.ts".getBytes("UTF-8"), Files.readAllBytes(new File(dir, "video/2.ts").toPath()));
         assertArrayEquals("data of /audio/a0.aac".getBytes("UTF-8"), Files.readAllBytes(new File(dir, "audio0/0.aac").toPath()));
         assertFalse(host.requested.contains("/low/s0.ts"));
 
@@ -110,6 +103,7 @@ public class VOOSMPStreamingDownloaderImplTest {
         assertFalse(dir.exists());
     }
 
+    /** Paused, the download asks for its first segment and goes no further until resumed or stopped. */
     @Test
     public void aPausedDownloadWaitsUntilResumedOrStopped() {
         downloader.open(host.url("/high/v.m3u8"), 0, folder.getRoot().getPath(), null);
@@ -117,22 +111,23 @@ public class VOOSMPStreamingDownloaderImplTest {
         for (boolean resume : new boolean[]{true, false}) {
             events.clear();
             objects.clear();
+            host.requested.clear();
             downloader.start();
             assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.pause());
-            waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_START_DOWNLOADING);
-            // The segment worker blocks at its first read.
-            TestHost.until("a waiting worker", () -> Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().startsWith("StreamingDownloader") && t.getState() == Thread.State.WAITING));
+            TestHost.until("the first segment asked", () -> host.requested.contains("/high/s0.ts"));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_PROGRESS));
+            assertFalse(host.requested.contains("/high/s1.ts"));
             if (resume) {
                 assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.resume());
                 waitFor(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_END);
+                assertTrue(host.requested.contains("/high/s2.ts"));
             } else {
                 assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, downloader.stop());
                 assertEquals(VO_OSMP_DOWNLOADER_STATE.VO_OSMP_DOWNLOADER_STATE_OPENED, downloader.getCurrentState());
                 shadowOf(Looper.getMainLooper()).idle();
                 assertFalse(events.contains(VO_OSMP_CB_STREAMING_DOWNLOADER_EVENT_ID.VO_OSMP_CB_STREAMING_DOWNLOADER_END));
+                assertFalse(host.requested.contains("/high/s1.ts"));
             }
         }
     }
