@@ -246,7 +246,11 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
                 // Seek before preview: UIPlayer starts the opened player once this returns.
                 String seekPosition = mUIPlayer.getPreviousSeekValue();
                 if (seekPosition != null) {
-                    mUIPlayer.seekTo(Long.parseLong(seekPosition));
+                    try {
+                        mUIPlayer.seekTo(Long.parseLong(seekPosition));
+                    } catch (NumberFormatException e) {
+                        voLog.d(TAG, "Input invalid value.");
+                    }
                 }
             }
             runOnUiThread(new Runnable() {

@@ -92,6 +92,12 @@ public class BasePlayerTest {
 
     @Test
     public void seekBeforePreviewSetInTheOptionScreenStartsPlaybackThere() {
+        assertEquals("00:15 / 00:20", timeAfterPlayWithSeekBeforePreview("15000"));
+        mPlayer.findViewById(R.id.btnStop).performClick();
+        assertEquals("00:00 / 00:20", timeAfterPlayWithSeekBeforePreview("-"));
+    }
+
+    private String timeAfterPlayWithSeekBeforePreview(String position) {
         mPlayer.findViewById(R.id.btnOptions).performClick();
         OptionMenuActivity options = Robolectric.buildActivity(OptionMenuActivity.class,
                 shadowOf(mPlayer).getNextStartedActivity()).setup().get();
@@ -101,12 +107,12 @@ public class BasePlayerTest {
         OptionMenu playback = Robolectric.buildActivity(OptionMenu.class,
                 shadowOf(options).getNextStartedActivity()).setup().get();
         ((CheckBoxPreference) playback.findPreference("138")).setChecked(true);
-        ((EditTextPreference) playback.findPreference("139")).setText("15000");
+        ((EditTextPreference) playback.findPreference("139")).setText(position);
 
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
         host.play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("00:15 / 00:20", shownTime());
+        return shownTime();
     }
 
     @Test
