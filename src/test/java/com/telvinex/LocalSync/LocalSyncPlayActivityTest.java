@@ -63,9 +63,10 @@ public class LocalSyncPlayActivityTest {
     public void clientMovedOffTheServerComesBack() {
         OSMPPlayer server = player("mPlayerServer");
         OSMPPlayer client = player("mPlayerClient0");
-        TestHost.until("the three players playing",
-                () -> server.isPlaying() && client.isPlaying() && player("mPlayerClient1").isPlaying());
         View clientView = mController.get().findViewById(R.id.player_view_client_0);
+        TestHost.until("the three players playing, the client's view showing it",
+                () -> server.isPlaying() && client.isPlaying() && player("mPlayerClient1").isPlaying()
+                        && clientView.findViewById(R.id.btn_pause).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, clientView.findViewById(R.id.btn_pause).getVisibility());
         assertEquals("5:00", ((TextView) clientView.findViewById(R.id.txt_right_position)).getText().toString());
 
