@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import com.telvinex.engine.ShadowVOCommonPlayerJNI;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -132,6 +135,14 @@ public class TestHost extends ExternalResource {
     public static Engine engine(VOCommonPlayer player) {
         Object jni = ReflectionHelpers.getField(player, "mJNI");
         return ((ShadowVOCommonPlayerJNI) Shadow.extract(jni)).engine();
+    }
+
+    /** Grants the manifest's permissions, as a device does at install. */
+    @Override
+    protected void before() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     @Override

@@ -110,6 +110,8 @@ public class UIPlayerAnalyticsTest {
             return !lines.isEmpty() && lines.get(0).matches("Position \\d / 20 s")
                     && lines.contains("Bitrate 800 kbps, 640x360") && lines.get(lines.size() - 1).startsWith("Battery 80%");
         });
+        // The network the device reports (Robolectric's: mobile, 2G), read under the manifest's permission.
+        assertTrue(displayed().contains("Network type 3, signal 0"));
         // The figures stack down from the top of the video: the last one still sits in the play view.
         ShadowLegacyCanvas drawn = drawn();
         assertTrue(drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).y <= mPlayer.findViewById(R.id.playView).getBottom());

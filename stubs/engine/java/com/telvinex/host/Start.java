@@ -20,6 +20,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -87,8 +88,10 @@ public class Start {
     @Test
     public void session() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What a device has and Robolectric lacks: the battery's sticky broadcast, a process list,
-        // and the decoders every phone has.
+        // What a device has and Robolectric lacks: the manifest's permissions granted at install,
+        // the battery's sticky broadcast, a process list, and the decoders every phone has.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100).putExtra("scale", 100));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
         addDecoders();
