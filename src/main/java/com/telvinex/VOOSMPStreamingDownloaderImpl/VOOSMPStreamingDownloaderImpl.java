@@ -45,7 +45,8 @@ import java.util.regex.Pattern;
  * from #EXT-X-MEDIA. The asset selection then chooses one variant and any renditions, and start
  * writes them into a folder of the download directory: each media playlist with its files in a
  * sub-folder (video, audio0, subtitle1, ...), and index.m3u8, a master playlist that points at
- * them. Events go to the listener on the looper of the thread that called init.
+ * them. An external subtitle is saved beside index.m3u8, which names it as a subtitle rendition
+ * through subtitle.m3u8. Events go to the listener on the looper of the thread that called init.
  * A licence manager in the open parameters joins as the player's does; the engine's DRM part then
  * offers it the key tags of the stream, and its reports come as the downloader's DRM events.
  */
@@ -454,6 +455,11 @@ public class VOOSMPStreamingDownloaderImpl implements VOOSMPStreamingDownloader 
 			}
 			Track variant = mTracks.get(VIDEO).get(mCommitted[VIDEO][0]);
 			mTotal = writeMedia(variant.url, new File(mContentDir, folders[VIDEO]), true, segments).duration;
+			if (mSubtitleURL != null && !mSubtitleURL.isEmpty()) {
+				write(new File(mContentDir, "subtitle.m3u8"), "#EXTM3U\n#EXT-X-TARGETDURATION:" + (mTotal + 999) / 1000 + "\n#EXTINF:"
+						+ mTotal / 1000.0 + ",\nsubtitle" + extension(mSubtitleURL) + "\n#EXT-X-ENDLIST\n");
+				master.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subtitle\",NAME=\"subtitle\",DEFAULT=YES,AUTOSELECT=YES,URI=\"subtitle.m3u8\"\n");
+			}
 			master.append(variant.line).append('\n').append(folders[VIDEO]).append('/').append(PLAYLIST).append('\n');
 			File playlist = new File(mContentDir, PLAYLIST);
 			write(playlist, master.toString());

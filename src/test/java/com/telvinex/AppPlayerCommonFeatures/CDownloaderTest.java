@@ -13,6 +13,7 @@ import com.telvinex.AppUI.AssetDialog;
 import com.telvinex.AppUI.BasePlayer;
 import com.telvinex.AppUI.R;
 import com.telvinex.TestHost;
+import com.telvinex.engine.HlsPlaylist;
 import com.telvinex.engine.ShadowVOCommonPlayerJNI;
 
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,7 +67,9 @@ public class CDownloaderTest {
         assertTrue(local, local.startsWith(downloads.getPath()));
         for (int i = 0; i < 3; i++)
             assertArrayEquals(("segment " + i).getBytes(), Files.readAllBytes(new File(new File(local).getParentFile(), "video/" + i + ".ts").toPath()));
-        assertEquals("WEBVTT\n", Files.readString(new File(new File(local).getParentFile(), "subtitle.vtt").toPath()));
+        // The local master leads to the saved subtitle as the engine reads it.
+        String vtt = HlsPlaylist.read(HlsPlaylist.read(local).subtitles.get(0).uri).segments.get(0).uri;
+        assertEquals("WEBVTT\n", Files.readString(new File(URI.create(vtt)).toPath()));
 
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
         ((EditText) activity.findViewById(R.id.etUrl)).setText(local);
