@@ -961,6 +961,9 @@ public class UIPlayer {
 
     public VOOSMPType.VO_OSMP_RETURN_CODE suspend() {
         voLog.d("@@@UIPlayer", "UIPlayer suspend()");
+        if(m_sphericalView != null){
+            m_sphericalView.pause();
+        }
         if(m_osmpControl != null){
             return m_osmpControl.suspend(false);
         }
@@ -969,6 +972,9 @@ public class UIPlayer {
 
     public VOOSMPType.VO_OSMP_RETURN_CODE resume(Object view) {
         voLog.d("@@@UIPlayer", "UIPlayer resume, the view is "+view);
+        if(m_sphericalView != null){
+            m_sphericalView.resume();
+        }
         if(m_osmpControl != null) {
             VOOSMPType.VO_OSMP_RETURN_CODE nRet = m_osmpControl.resume(view);
 

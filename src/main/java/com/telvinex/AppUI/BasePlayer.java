@@ -101,7 +101,7 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
 
             /**
              * A one-finger drag turns the view of a spherical video, a view height for a field
-             * of view.
+             * of view, so that the picture follows the finger.
              */
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -111,10 +111,12 @@ public class BasePlayer extends FragmentActivity implements AppBehaviorManagerDe
                         && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                     float degreesPerPixel = sphericalView.getFOV() / Math.max(1, v.getHeight());
                     sphericalView.setTouchHeading((event.getX() - mLastX) * degreesPerPixel);
-                    sphericalView.setTouchPitch((event.getY() - mLastY) * degreesPerPixel);
+                    sphericalView.setTouchPitch((mLastY - event.getY()) * degreesPerPixel);
                 }
-                mLastX = event.getX();
-                mLastY = event.getY();
+                // The last position is the staying finger's: pointer 1 when pointer 0 lifts.
+                int stays = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(stays);
+                mLastY = event.getY(stays);
                 return true;
             }
         });

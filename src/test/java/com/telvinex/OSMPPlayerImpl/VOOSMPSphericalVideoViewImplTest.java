@@ -2,9 +2,12 @@ package com.telvinex.OSMPPlayerImpl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.hardware.Sensor;
@@ -83,6 +86,12 @@ public class VOOSMPSphericalVideoViewImplTest {
         DisplayMetrics screen = player.getResources().getDisplayMetrics();
         float perPixel = VOOSMPSphericalVideoViewImpl.maxFOV / Math.min(screen.widthPixels, screen.heightPixels);
         assertEquals(VOOSMPSphericalVideoViewImpl.maxFOV - 40 * perPixel, sphericalView.getFOV(), 0.01f);
+
+        // The first finger lifts and the one left drags down by 30 degrees: the view, held 0.1
+        // degrees off looking straight down, rises by that alone (the picture follows the finger).
+        player.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, x, y - 20, x, y + 40));
+        player.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, x, y + 40 + videoArea.getHeight() * 30f / sphericalView.getFOV()));
+        assertEquals(-59.9, Math.toDegrees(Math.asin(-sphericalView.getRotation()[8])), 0.05);
     }
 
     @Test
@@ -104,15 +113,26 @@ public class VOOSMPSphericalVideoViewImplTest {
         // bound: half of 180 less half the view width (48.56 degrees for a FOV of 65 at 16:9).
         float[] r = CommonFunc.getUIPlayer().getSphericalVideoView().getRotation();
         assertEquals(41.44, Math.toDegrees(Math.atan2(r[2], -r[5])), 0.05);
+
+        // The screen going to the background pauses the sensor tracking; coming back resumes it.
+        new Instrumentation().callActivityOnPause(player);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        new Instrumentation().callActivityOnResume(player);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** A finger event of the pointers at the x, y pairs given. */
     private static MotionEvent touch(int action, float... xy) {
+        return touch(action, 0, xy);
+    }
+
+    /** The same, the pointer ids counted from firstId. */
+    private static MotionEvent touch(int action, int firstId, float... xy) {
         MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
         for (int i = 0; i < pointers.length; i++) {
             pointers[i] = new MotionEvent.PointerProperties();
-            pointers[i].id = i;
+            pointers[i].id = firstId + i;
             pointers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
