@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
 
@@ -32,7 +33,11 @@ public abstract class UDPHandler implements Runnable {
      */
     UDPHandler(int port, ConnectivityManager connectivityManager) {
         try {
-            udpSocket = new DatagramSocket(port);
+            // A closed handler's socket keeps the port until its receive thread has left, so the
+            // port is bound with address reuse for the next handler to take it at once.
+            udpSocket = new DatagramSocket(null);
+            udpSocket.setReuseAddress(true);
+            udpSocket.bind(new InetSocketAddress(port));
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Asks for a Wi-Fi network with internet capability. When it becomes available the

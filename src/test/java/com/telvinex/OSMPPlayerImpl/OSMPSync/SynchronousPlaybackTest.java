@@ -124,6 +124,11 @@ public class SynchronousPlaybackTest {
         assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PAUSED.getValue(), answer.getInt(32));
         assertEquals(mPlayer.getPTSPosition(), answer.getLong(24));
         assertTrue(answer.getLong(24) >= 3000);
+
+        // Playing on (UIPlayer's pause again) restarts the handler on port 3000, which answers again.
+        mPlayer.pause();
+        TestHost.until("play on", () -> mPlayer.getPlayerState() == VO_OSMP_STATE.VO_OSMP_STATE_PLAYING);
+        assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING.getValue(), ask(3).getInt(32));
     }
 
     /**
