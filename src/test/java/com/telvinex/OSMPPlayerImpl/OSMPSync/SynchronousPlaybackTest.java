@@ -133,8 +133,8 @@ public class SynchronousPlaybackTest {
 
     /**
      * A client whose server is on this machine would take its own requests on port 3000 for
-     * answers, and no other socket here can send from the port it holds: so the client's handler is
-     * the app's, for the app's player, with the test socket's port as the server's.
+     * answers: so the client's handler is the app's, for the app's player, with the test socket's
+     * port as the server's.
      */
     @Test
     public void clientGoesToTheStateAndPositionOfTheServersAnswer() throws IOException {
