@@ -68,6 +68,9 @@ public class APPAudioRenderExportListener implements VOOSMPAudioRenderListener {
 
         int channelConfig = getChannelConfig(audioFormat.getChannels());
         int minBufferSize = AudioTrack.getMinBufferSize(audioFormat.getSampleRate(), channelConfig, audioFormat.getAudioFormat());
+        if( mAudioTrack != null ) {
+            mAudioTrack.release();
+        }
         // The buffer is the minimum size the platform reports for this rate, channel mask and
         // encoding. getAudioFormat is passed straight through as the encoding.
         mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, audioFormat.getSampleRate(), channelConfig, audioFormat.getAudioFormat(), minBufferSize, AudioTrack.MODE_STREAM);
