@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,6 +44,10 @@ public class AdConfig {
      * Modification time of the last file read; 0 means none has been read.
      */
     private long mLastModified = 0;
+    /**
+     * Parameters whose references are being resolved at the moment.
+     */
+    private final HashSet<String> mResolving = new HashSet<>();
 
     public AdConfig(CAdFlowManager adFlowManager) {
         mAdFlowManager = adFlowManager;
@@ -168,9 +173,8 @@ public class AdConfig {
         if (nlIdx == -1) {
             endIdx = msg.length();
         }
-        if (startIdx + mediumLen > endIdx) {
+        if (startIdx + mediumLen < endIdx) {
             suffix = "...";
-        } else {
             endIdx = startIdx + mediumLen;
         }
         return res + rowstr + prefix + msg.substring(startIdx, charpos) + " <HERE> " + msg.substring(charpos, endIdx) + suffix;
@@ -383,7 +387,16 @@ public class AdConfig {
         String fullparam = param;
         if (null != underParam)
             fullparam = underParam + "/" + param;
-        val = replaceReferencedParam(val, fullparam);
+        if (mResolving.contains(fullparam)) {
+            voLog.w(TAG, fullparam + " refers back to itself");
+            return dflt;
+        }
+        mResolving.add(fullparam);
+        try {
+            val = replaceReferencedParam(val, fullparam);
+        } finally {
+            mResolving.remove(fullparam);
+        }
         if (null == val)
             return dflt;
         return val;
@@ -605,7 +618,7 @@ public class AdConfig {
     public JSONObject hashStrStrToJson(HashMap<String, String> hash) {
         JSONObject json = new JSONObject();
         for (String key : hash.keySet()) {
-            String val = hash.get(key);
+            Object val = hash.get(key);
             try {
                 json.put(key, val);
             } catch (org.json.JSONException e) {
