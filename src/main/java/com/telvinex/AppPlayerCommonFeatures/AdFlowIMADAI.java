@@ -243,6 +243,10 @@ public class AdFlowIMADAI extends AdFlowIntegratedSDK {
                             + "; adErrorMessage: " + adErrorMessage);
             // On an ad error, fallbackUrl is played if it is configured. Otherwise playback stops.
             String fallbackUrl = getStringParam("fallbackUrl", null);
+            if (uiplayer == null) {
+                voLog.w(TAG, "IMADAI onAdError with no player attached");
+                return;
+            }
             if (fallbackUrl != null) {
                 caflowMgr.makeToast("Playing fallback: " + fallbackUrl);
                 uiplayer.callPlayerOpen(fallbackUrl, null);
