@@ -23,14 +23,14 @@ public class JSONUtil
         jsonStringBuilder.append("{");
         for ( Map.Entry<String, Object> entry : hashMap.entrySet() )
         {
-            String key = new String().concat( "\"" ).concat(entry.getKey()).concat("\"");
+            String key = new String().concat( "\"" ).concat(escape(entry.getKey())).concat("\"");
             // An empty quoted string is the default. It stays as the value if the nested-map cast
             // below fails.
             String value = new String().concat( "\"" ).concat("\"");
 
             if ( entry.getValue() instanceof String )
             {
-                value = new String().concat( "\"" ).concat( (String)entry.getValue() ).concat("\"");
+                value = new String().concat( "\"" ).concat( escape((String)entry.getValue()) ).concat("\"");
 
             }
             else if ( entry.getValue() instanceof HashMap )
@@ -49,7 +49,7 @@ public class JSONUtil
             {
                 // Other types use toString() unquoted, so Boolean true becomes true and numbers
                 // stay numeric.
-                value = entry.getValue().toString();
+                value = entry.getValue() == null ? "null" : entry.getValue().toString();
             }
 
 
@@ -73,6 +73,27 @@ public class JSONUtil
         jsonStringBuilder.append("}");
 
         return jsonStringBuilder.toString();
+    }
+
+    private static String escape(String s)
+    {
+        StringBuilder sb = new StringBuilder();
+        for ( char c : s.toCharArray() )
+        {
+            if ( c == '"' || c == '\\' )
+            {
+                sb.append('\\').append(c);
+            }
+            else if ( c < 0x20 )
+            {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -110,8 +131,8 @@ public class JSONUtil
                         put("type", "my_type");
                     }
                 });
-                // Non-ASCII text is copied as is, since values are appended unchanged between
-                // quotes.
+                // Non-ASCII text is copied as is; only quotes, backslashes and control characters
+                // are escaped.
                 put("title", "22921-宮～Love in Palaceディレクターズ・カット版第23話");
                 put("hash", "UJAMAAQZQQ");
                 put("contentId", "22921");
