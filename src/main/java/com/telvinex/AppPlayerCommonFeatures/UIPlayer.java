@@ -285,7 +285,7 @@ public class UIPlayer {
                         // player is still in OPENED when the callback runs.
                         if (m_sdkPlayer.getPlayerState() == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_OPENED) {
                             // Check whether thumbnail display is available
-                            if (isThumbnailAvailable()) {
+                            if (isThumbnailAvailable() && m_thumbnailRequester != null) {
                                 m_thumbnailRequester.request();
                             }
 
@@ -614,9 +614,10 @@ public class UIPlayer {
         m_analyticsVoListener.setPlayer(m_sdkPlayer);
 
         // The earphone manager outlives re-creation and is only released in destroyPlayer. A
-        // manager made here does not receive m_UIListener from this method.
+        // manager made here receives the current m_UIListener.
         if (null == m_earphoneManager) {
             m_earphoneManager = new APPEarphoneManager(m_context);
+            m_earphoneManager.setUIListener(m_UIListener);
         }
 
         // Attach the ad flow manager to the player
@@ -982,7 +983,7 @@ public class UIPlayer {
             // playback. Thumbnails are requested again before start() is called.
             if (m_sdkPlayer.getPlayerState() == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_OPENED) {
                 voLog.d("@@@UIPlayer", "Call start() again due to VO_OSMP_STATE_OPENED state");
-                if(isThumbnailAvailable()){
+                if(isThumbnailAvailable() && m_thumbnailRequester != null){
                     m_thumbnailRequester.request();
                 }
                 return FeatureManager.getInstance(m_context).start(m_sdkPlayer);
