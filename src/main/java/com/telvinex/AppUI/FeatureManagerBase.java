@@ -38,7 +38,7 @@ public class FeatureManagerBase {
     }
 
     public static FeatureManagerBase getInstance() {
-        return getInstance(null);
+        return sInstance;
     }
 
     /**
