@@ -372,11 +372,11 @@ public class OptionMenu extends PreferenceActivity implements Preference.OnPrefe
 			InputStream oInST = mActivity.getApplicationContext().getResources().getAssets().open("libversions.txt");
 			// Only what one read() returns, at most 32 KB, is split into rows.
 			byte[] versionBuff = new byte[1024 * 32];
-			oInST.read(versionBuff);
+			int readCount = oInST.read(versionBuff);
 			oInST.close();
 
 			String regExpression = "\\n";
-			String[] moduleVersions = new String(versionBuff).split(regExpression);
+			String[] moduleVersions = new String(versionBuff, 0, Math.max(readCount, 0)).split(regExpression);
 
 			for (String moduleVersion : moduleVersions) {
 				// A line such as "x voAbout> libA 1.0" becomes the row "libA 1.0".
@@ -478,6 +478,8 @@ public class OptionMenu extends PreferenceActivity implements Preference.OnPrefe
 		if ((path != null) && (path.exists())){
 			if (path.isDirectory()) {
 				File[] fileList = path.listFiles();
+				if (fileList == null)
+					return;
                 for (File file : fileList) {
 					if(file.listFiles()==null){
 						if (file.getName().endsWith(".smi")||
