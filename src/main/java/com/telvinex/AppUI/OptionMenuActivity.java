@@ -76,7 +76,8 @@ public class OptionMenuActivity extends FragmentActivity {
         // already filled lists in onCreateView.
         initHeaders();
         setContentView(R.layout.option_menu);
-        mAppBehaviorManager.onPreferenceActivityCreate();
+        if (mAppBehaviorManager != null)
+            mAppBehaviorManager.onPreferenceActivityCreate();
 
         registerReceiver();
     }
@@ -103,7 +104,8 @@ public class OptionMenuActivity extends FragmentActivity {
         voLog.d(TAG, "Call onDestroy()");
         if (mReceiver != null)
             unregisterReceiver(mReceiver);
-        mAppBehaviorManager.onPreferenceActivityDestroy();
+        if (mAppBehaviorManager != null)
+            mAppBehaviorManager.onPreferenceActivityDestroy();
         super.onDestroy();
     }
 
@@ -112,7 +114,7 @@ public class OptionMenuActivity extends FragmentActivity {
         voLog.i(TAG, "requestCode=" + requestCode + ", resultCode=" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are forwarded to the behavior manager.
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK || mAppBehaviorManager == null) {
             return;
         }
         mAppBehaviorManager.onActivityResult(requestCode, resultCode, data);
