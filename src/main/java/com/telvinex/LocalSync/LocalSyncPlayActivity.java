@@ -55,6 +55,7 @@ public class LocalSyncPlayActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
         // An empty URL leaves the players unset (initializePlayerServer).
         if (mPlayerServer == null) {
             return;
