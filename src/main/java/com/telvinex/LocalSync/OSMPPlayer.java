@@ -104,28 +104,10 @@ public class OSMPPlayer {
                     // On completion the source is stopped and closed before listeners hear ENDED,
                     // so replaying needs prepare() again.
                     case VO_OSMP_CB_PLAY_COMPLETE:
-                        mPlayer.stop();
-                        mPlayer.close();
                         listener.onPlaybackStateChanged(LocalSyncPlayerState.COMBO_STATE_ENDED);
                         mLocalSyncPlayerState = LocalSyncPlayerState.COMBO_STATE_ENDED;
                         break;
 
-                    // prepare() opens asynchronously, so playback is started here once the open
-                    // reports success in nParam1; an open or start failure only reaches onError.
-                    case VO_OSMP_SRC_CB_OPEN_FINISHED:
-                        Log.v("VOCommonPlayerListener", "Async Open Finished...");
-                        if (nParam1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue()) {
-                            Log.v("VOCommonPlayerListener", "MediaPlayer is opened (async open).");
-                            VO_OSMP_RETURN_CODE nRet = mPlayer.start();
-                            if(nRet == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) {
-                                Log.v("VOCommonPlayerListener", "MediaPlayer run.");
-                            } else {
-                                onError(mPlayer, nRet.getValue(), 0);
-                            }
-                        } else {
-                            onError(mPlayer, nParam1, 0);
-                        }
-                        break;
                     // Buffering ending on either track is reported as playing, even if the other
                     // track is still buffering.
                     case VO_OSMP_CB_VIDEO_STOP_BUFFER:
@@ -236,16 +218,17 @@ public class OSMPPlayer {
     }
 
     /**
-     * destroy() runs on a new thread so the caller does not block; mPlayer is cleared only after
-     * destroy() returns, so the null checks in the other methods still pass until then.
+     * destroy() runs on a new thread so the caller does not block; mPlayer is cleared before
+     * that thread starts, so the other methods see null at once.
      */
     public void release() {
         if (mPlayer != null) {
+            final VOCommonPlayer player = mPlayer;
+            mPlayer = null;
             new Thread() {
                 @Override
                 public void run() {
-                    mPlayer.destroy();
-                    mPlayer = null;
+                    player.destroy();
                 }
             }.start();
 
@@ -331,7 +314,9 @@ public class OSMPPlayer {
     }
 
     public void onSurfaceChanged() {
-        mPlayer.setSurfaceChangeFinished();
+        if (mPlayer != null) {
+            mPlayer.setSurfaceChangeFinished();
+        }
     }
 
     public void suspend(boolean keepAudio) {
@@ -360,6 +345,26 @@ public class OSMPPlayer {
         @Override
         public VO_OSMP_RETURN_CODE onVOEvent(VO_OSMP_CB_EVENT_ID nID, int nParam1, int nParam2,
                 Object obj) {
+            // After release() events still queued reach the listeners but no longer the player.
+            if (mPlayer != null && nID == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PLAY_COMPLETE) {
+                mPlayer.stop();
+                mPlayer.close();
+            } else if (mPlayer != null && nID == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED) {
+                // prepare() opens asynchronously, so playback is started here once the open
+                // reports success in nParam1; an open or start failure only reaches onError.
+                Log.v("VOCommonPlayerListener", "Async Open Finished...");
+                if (nParam1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue()) {
+                    Log.v("VOCommonPlayerListener", "MediaPlayer is opened (async open).");
+                    VO_OSMP_RETURN_CODE nRet = mPlayer.start();
+                    if(nRet == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) {
+                        Log.v("VOCommonPlayerListener", "MediaPlayer run.");
+                    } else {
+                        onError(mPlayer, nRet.getValue(), 0);
+                    }
+                } else {
+                    onError(mPlayer, nParam1, 0);
+                }
+            }
             // Listeners are called in the order they were added, and each return value is ignored.
             for (int j = 0; j < mVOCommonPlayerListeners.size(); j++) {
                 mVOCommonPlayerListeners.get(j).onVOEvent(nID, nParam1, nParam2, obj);
