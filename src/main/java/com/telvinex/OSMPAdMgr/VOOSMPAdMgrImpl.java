@@ -1721,7 +1721,11 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
                 try {
                     URL url = new URL(localUrlStr);
                     Object content = url.getContent();
-                    mBm = BitmapFactory.decodeStream((InputStream) content);
+                    try {
+                        mBm = BitmapFactory.decodeStream((InputStream) content);
+                    } finally {
+                        ((InputStream) content).close();
+                    }
                     // Bitmap is cached here. Later use it's getWidth / getHeight etc. functions
                 } catch (MalformedURLException e) {
                     System.out.print(e.getMessage());
@@ -1871,7 +1875,7 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
             int outHeight = mHeightOnDevice;
             if (true == mMaintainRatio) {
                 int maxOfdw =
-                        (mHeightOnDevice >= mHeightOnDevice) ? mWidthOnDevice : mHeightOnDevice;
+                        (mWidthOnDevice >= mHeightOnDevice) ? mWidthOnDevice : mHeightOnDevice;
                 // The bitmap is scaled so its longer side equals maxOfdw. For example, a 300x50
                 // bitmap with maxOfdw 480 becomes 480x80.
                 if (bWidth >= bHeight) {
