@@ -69,7 +69,8 @@ class VOOSMPAdViewPlayer {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mViewPlayer.setVisibility(View.INVISIBLE);
+                if (mViewPlayer != null)
+                    mViewPlayer.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -81,7 +82,8 @@ class VOOSMPAdViewPlayer {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mViewPlayer.setVisibility(View.VISIBLE);
+                if (mViewPlayer != null)
+                    mViewPlayer.setVisibility(View.VISIBLE);
             }
         });
     }
