@@ -120,11 +120,13 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase
   }
 
   /**
-   * Runs at once on the main thread. From any other thread it is posted instead.
+   * Runs at once on the main thread and is also posted, so an init still queued is undone after it
+   * runs. From any other thread it is posted instead.
    */
   public void unInit() {
     if (Looper.myLooper() == Looper.getMainLooper()) {
       unInitInt();
+      sendMessageToMainThread(msgUnInit, 0, 0, this);
     } else {
       voLog.i(TAG, "msgUnInit");
       sendMessageToMainThread(msgUnInit, 0, 0, this);
@@ -565,6 +567,8 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase
    */
   void unInitInt() {
     if (mAdsLoader != null) {
+      mAdsLoader.removeAdErrorListener(this);
+      mAdsLoader.removeAdsLoadedListener(this);
       voLog.i(TAG, "[IMADAI: calling mAdsLoader.contentComplete()]");
       mAdsLoader.contentComplete();
       mAdsLoader = null;
@@ -583,6 +587,7 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase
     // sendID3Int checks this for null, so ID3 data that arrives after teardown is dropped.
     mPlayerCallbacks = null;
     mSdkFactory = null;
+    mCuePointList = null;
 
     mIsInitialized = false;
   }

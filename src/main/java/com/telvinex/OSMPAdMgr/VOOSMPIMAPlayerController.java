@@ -337,13 +337,17 @@ class VOOSMPIMAPlayerController {
     }
 
     /**
-     * Each load replaces mAdsManager. Listeners are attached before init, so events raised during
-     * init are handled. Service open is reported as finished only after init and only if not
-     * destroyed.
+     * Each load replaces mAdsManager, and one that arrives after destroy is destroyed at once.
+     * Listeners are attached before init, so events raised during init are handled. Service open is
+     * reported as finished only after init and only if not destroyed.
      */
     private class AdsLoadedListener implements AdsLoader.AdsLoadedListener {
         @Override
         public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+            if(mDestroy) {
+                adsManagerLoadedEvent.getAdsManager().destroy();
+                return;
+            }
             mAdsManager = adsManagerLoadedEvent.getAdsManager();
 
             mAdsManager.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
