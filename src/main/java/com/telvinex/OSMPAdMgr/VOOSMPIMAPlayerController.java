@@ -292,8 +292,10 @@ class VOOSMPIMAPlayerController {
 
         mAdTagUrl = adTagUrl;
 
-        if(mAdsManager != null)
+        if(mAdsManager != null) {
             mAdsManager.destroy();
+            mAdsManager = null;
+        }
 
         if(Looper.myLooper() == Looper.getMainLooper())
             requestAdsInt();
