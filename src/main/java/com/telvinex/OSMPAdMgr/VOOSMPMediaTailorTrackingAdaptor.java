@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,10 +82,12 @@ public class VOOSMPMediaTailorTrackingAdaptor extends VOOSMPTrackingAdaptorBase 
                     // 'manifestUrl'.
                     if (rc < 300) {
                         Reader streamReader = null;
-                        // Gzip was offered in Accept-Encoding, so a gzip body must be unwrapped
-                        // here. Any other encoding is read as is.
+                        // Gzip and deflate were offered in Accept-Encoding, so such a body must be
+                        // unwrapped here. Any other encoding is read as is.
                         if ("gzip".equals(con.getContentEncoding())) {
                             streamReader = new InputStreamReader(new GZIPInputStream(con.getInputStream()));
+                        } else if ("deflate".equals(con.getContentEncoding())) {
+                            streamReader = new InputStreamReader(new InflaterInputStream(con.getInputStream()));
                         } else {
                             streamReader = new InputStreamReader(con.getInputStream());
                         }
@@ -109,8 +112,8 @@ public class VOOSMPMediaTailorTrackingAdaptor extends VOOSMPTrackingAdaptorBase 
                                     URL rURL = new URL(obj, urls[i]);
                                     urls[i] = rURL.toString();
                                 } catch (MalformedURLException me) {
-                                    // keep the unresolved URL and stop resolving the rest
-                                    break;
+                                    // keep the unresolved URL and go on with the rest
+                                    continue;
                                 }
                             } else {
                                 break;
@@ -257,6 +260,8 @@ public class VOOSMPMediaTailorTrackingAdaptor extends VOOSMPTrackingAdaptorBase 
                 Reader streamReader = null;
                 if ("gzip".equals(con.getContentEncoding())) {
                     streamReader = new InputStreamReader(new GZIPInputStream(con.getInputStream()));
+                } else if ("deflate".equals(con.getContentEncoding())) {
+                    streamReader = new InputStreamReader(new InflaterInputStream(con.getInputStream()));
                 } else {
                     streamReader = new InputStreamReader(con.getInputStream());
                 }
