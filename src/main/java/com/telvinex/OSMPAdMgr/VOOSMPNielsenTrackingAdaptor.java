@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class VOOSMPNielsenTrackingAdaptor extends VOOSMPTrackingAdaptorBase
 {
     private static final String TAG = "@@@VOOSMPNielsenTrackingAdaptor";
-    private AppSdk mAppSdk = null;
-    private String mOptOutUrl = null;
+    private volatile AppSdk mAppSdk = null;
+    private volatile String mOptOutUrl = null;
 
     public VOOSMPNielsenTrackingAdaptor()
     {
