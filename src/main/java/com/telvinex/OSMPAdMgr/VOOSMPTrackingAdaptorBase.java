@@ -618,7 +618,7 @@ public class VOOSMPTrackingAdaptorBase {
 			for (int i = 0; i < numLabels; i++) {
 				String key = parcel.readString();
 				String value = parcel.readString();
-				String oldValue = result.optString(key);
+				String oldValue = result.optString(key, null);
 				if (oldValue == value || (oldValue != null && value != null && oldValue.equals(value))) {
 					voLog.i(TAG, "Keeping " + key + " = " + value);
 				} else {
