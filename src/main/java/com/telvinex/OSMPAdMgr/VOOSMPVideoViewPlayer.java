@@ -246,6 +246,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 		voLog.i(mTag, "voVideoView destroyHelper");
 		// MediaPlayer
 		if (mMediaPlayer != null) {
+			stopPosTimer();
 			mMediaPlayer.release();
 		}
 
@@ -284,7 +285,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 
 		((Activity)mContext).runOnUiThread(new Runnable() {
 			public void run() {
-				synchronized(this) {
+				synchronized(VOOSMPVideoViewPlayer.this) {
 					mOnCompletePos = duration;
 
 					// For firing the current pos.
@@ -474,7 +475,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 		mPosTimer = new java.util.Timer();
 		mPosTimerTask = new TimerTask() {
 			public void run() {
-				synchronized(this) {
+				synchronized(VOOSMPVideoViewPlayer.this) {
 					if (mOnCompletePos > 0) {
 						// Check onComplete
 						voLog.i(mTag, "mOnCompletePos "+mOnCompletePos);
@@ -495,6 +496,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 	 * @brief Start the position timer
 	 **/
 	private void startPosTimer() {
+		stopPosTimer();
 		initPosTimer();
 		voLog.i(mTag, "Start position timer");
 		mPosTimer.schedule(mPosTimerTask, 200, 200);
@@ -526,16 +528,20 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 			URLConnection conn = u.openConnection();
 			if (conn instanceof HttpURLConnection) {
 				HttpURLConnection huc = (HttpURLConnection) conn;
-				huc.setRequestMethod("HEAD");
-				huc.connect();
-				int rc = huc.getResponseCode();
-				voLog.i(mTag, "HTTP response code "+rc);
-				if (rc == HttpURLConnection.HTTP_NOT_FOUND) {
-					mAppInf.onError(ERROR_NETWORK_NO_SOURCE);
-					retVal = false;
-				} else if (rc >= HttpURLConnection.HTTP_BAD_REQUEST) {
-					mAppInf.onError(ERROR_UNKNOWN);
-					retVal = false;
+				try {
+					huc.setRequestMethod("HEAD");
+					huc.connect();
+					int rc = huc.getResponseCode();
+					voLog.i(mTag, "HTTP response code "+rc);
+					if (rc == HttpURLConnection.HTTP_NOT_FOUND) {
+						mAppInf.onError(ERROR_NETWORK_NO_SOURCE);
+						retVal = false;
+					} else if (rc >= HttpURLConnection.HTTP_BAD_REQUEST) {
+						mAppInf.onError(ERROR_UNKNOWN);
+						retVal = false;
+					}
+				} finally {
+					huc.disconnect();
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -548,6 +554,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 			retVal = false;
 		} catch (SecurityException e) {
 			voLog.i(mTag, "SecurityException");
+			mAppInf.onError(ERROR_UNKNOWN);
 			retVal = false;
 		} catch (SocketTimeoutException e) {
 			voLog.i(mTag, "SocketTimeoutException");
@@ -624,6 +631,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 			ex.printStackTrace();
 			voLog.i(mTag, "voVideoView failed to load "+urlOrData);
     		// Delete everything except for the timer
+    		mMediaPlayer.release();
     		mLayout = null;
     		mMediaPlayer = null;
     		mSurfaceView = null;
