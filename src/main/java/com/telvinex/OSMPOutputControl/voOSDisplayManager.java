@@ -545,9 +545,10 @@ public class voOSDisplayManager {
         for (int i = 0; i < displays.length; i++)
         {
             try {
-                // Reports the secure flag of the first display typed "hdmi"; false when none is
-                // listed.
-                if (getDisplayType(displays[i])!= null && getDisplayType(displays[i]).equalsIgnoreCase("hdmi"))
+                // Reports the secure flag of the first display typed "hdmi" (EXTERNAL from R on);
+                // false when none is listed.
+                if (getDisplayType(displays[i])!= null && getDisplayType(displays[i]).equalsIgnoreCase(
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? "hdmi" : "EXTERNAL"))
                 {
                     if (voLog.enablePrintLog()) {
                         voLog.i(TAG, "Output control, id is %d, name is %s, flags is %d, " +
