@@ -34,6 +34,11 @@ public class VOOSMPOpenParam {
         return mFileSize;
     }
 
+    public VOOSMPType.VO_OSMP_RETURN_CODE setFileSize(long fileSize) {
+        mFileSize = fileSize;
+        return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+    }
+
     /** The DRM license manager of the source, or null without DRM. */
     public VOOSMPDrmLicenseManager getDrmLicenseManager() {
         return mDrmLicenseManager;
