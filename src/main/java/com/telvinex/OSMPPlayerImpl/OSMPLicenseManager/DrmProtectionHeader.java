@@ -84,6 +84,7 @@ public class DrmProtectionHeader {
 	//PlayReady header bytes
 	public DrmProtectionHeader(byte[] base64PlayReadyHeader) {
 		mProtectionHeader = new byte[base64PlayReadyHeader.length];
+		System.arraycopy(base64PlayReadyHeader, 0, mProtectionHeader, 0, base64PlayReadyHeader.length);
 		mBase64Header = Base64.encode(mProtectionHeader, Base64.NO_WRAP);
 		readProtectionHeader(mProtectionHeader);
 	}
