@@ -28,7 +28,7 @@ public class ClientUDPHandler extends UDPHandler {
     long lastReqId = 0;
     boolean warmup = false;
     boolean phase = false;
-    boolean startRequest = false;
+    volatile boolean startRequest = false;
     long lastReceiveTs = 0;
     final int shuffelInterval = 100;
     final int warmupCount = 10;
@@ -49,7 +49,7 @@ public class ClientUDPHandler extends UDPHandler {
 
     @Override
     public void onMessage(Packet packet, String ip, int port) {
-        if(playerWeakReference == null) {
+        if(playerWeakReference.get() == null) {
             return;
         }
 
@@ -105,12 +105,16 @@ public class ClientUDPHandler extends UDPHandler {
                     }
 
                     if (startRequest) {
+                        VOCommonPlayer player = playerWeakReference.get();
+                        if (player == null) {
+                            break;
+                        }
                         Packet p = generatePacket();
                         send(p, serverIp, serverPort);
                         // If no reply has arrived for 5000 ms, playback returns to normal speed
                         // rather than keeping the last correction.
                         if(!isServerConnected()) {
-                            playerWeakReference.get().setAudioPlaybackSpeed(1.0f);
+                            player.setAudioPlaybackSpeed(1.0f);
                         }
                     }
                 }
