@@ -19,13 +19,14 @@ public class ServerUDPHandler extends UDPHandler {
 
     @Override
     public void onMessage(Packet packet, String ip, int port) {
-        if(playerWeakReference != null) {
+        VOCommonPlayer player = playerWeakReference.get();
+        if(player != null) {
             Packet p = new Packet();
             p.id = packet.id;
             p.ts0 = packet.ts1;
             p.ts1 = System.currentTimeMillis();
-            p.pts = playerWeakReference.get().getPTSPosition();
-            p.state = playerWeakReference.get().getPlayerState();
+            p.pts = player.getPTSPosition();
+            p.state = player.getPlayerState();
             send(p, ip, port);
         }
     }
