@@ -25,6 +25,8 @@ public abstract class UDPHandler implements Runnable {
     private static final String TAG = "UDPHandler";
     private boolean run = false;
     private DatagramSocket udpSocket;
+    private ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * Creates the UDP handler.
@@ -45,7 +47,8 @@ public abstract class UDPHandler implements Runnable {
                 // default. Binding a DatagramSocket needs API 22.
                 NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
 
-                connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {public void onAvailable(Network network) {
+                this.connectivityManager = connectivityManager;
+                networkCallback = new ConnectivityManager.NetworkCallback() {public void onAvailable(Network network) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             network.bindSocket(udpSocket);
@@ -53,7 +56,8 @@ public abstract class UDPHandler implements Runnable {
                             e.printStackTrace();
                         }
                     }
-                }});
+                }};
+                connectivityManager.requestNetwork(request, networkCallback);
             }
             // 0x10 is the low-delay type-of-service bit. It is ORed in so existing traffic-class
             // bits are kept.
@@ -118,6 +122,10 @@ public abstract class UDPHandler implements Runnable {
 
     public void close() {
         run = false;
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         udpSocket.close();
     }
 

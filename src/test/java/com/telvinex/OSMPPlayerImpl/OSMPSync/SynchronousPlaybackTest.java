@@ -131,6 +131,17 @@ public class SynchronousPlaybackTest {
         assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING.getValue(), ask(3).getInt(32));
     }
 
+    /** Closing the app's player gives back the Wi-Fi request that its server made. */
+    @Test
+    public void closingThePlayerGivesBackItsNetworkRequest() throws IOException {
+        mPlayer = play("SERVER");
+        ask(1);
+        mPlayer.stop();
+        mPlayer.destroyPlayer();
+        mPlayer = null;
+        assertTrue(shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
+    }
+
     /**
      * A client whose server is on this machine would take its own requests on port 3000 for
      * answers: so the client's handler is the app's, for the app's player, with the test socket's
