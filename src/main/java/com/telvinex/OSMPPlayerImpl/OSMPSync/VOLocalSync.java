@@ -58,6 +58,7 @@ public class VOLocalSync  {
      */
     public void start() {
         if (mServerPlayer == null) return;
+        mHandler.removeCallbacksAndMessages(null);
         enable();
         // Each tick reposts itself through start() while inSync is set. After disable(), the
         // pending tick runs once, does nothing and stops the chain.
