@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * Front end that forwards each call either to the native layer (mJNI) or to mJavaImpl. Calls that
  * change state or fetch larger data hold mutex_. The simple getters for state, status, position
- * and screen settings do not take it.
+ * and screen settings do not take it, except getPosition.
  */
 public class VOCommonPlayerImpl implements VOCommonPlayer {
     private static final String TAG = "@@@VOCommonPlayerImpl";
@@ -379,18 +379,23 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     }
 
     /**
-     * No lock is taken here. When the library is not loaded, the numeric value of
+     * The lock is taken here. When the library is not loaded, the numeric value of
      * VO_OSMP_ERR_UNINITIALIZE is returned in place of a time. The other position and duration
-     * getters below follow the same rule.
+     * getters below return the same value but take no lock.
      */
     @Override
     public long getPosition() {
-        if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetPosition();
-            return time;
-        } else {
-            voLog.e(TAG, "Fail to load JNI library");
-            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
+        mutex_.lock();
+        try {
+            if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
+                long time = mJNI.nativeGetPosition();
+                return time;
+            } else {
+                voLog.e(TAG, "Fail to load JNI library");
+                return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
+            }
+        } finally {
+            mutex_.unlock();
         }
     }
 
@@ -612,7 +617,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             }
             // context_ is stored before the log library is set up. getDRMUniqueIdentifier later
             // reads this same context_.
-            context_ = (Context) initParam.getContext();
+            context_ = (null != initParam) ? (Context) initParam.getContext() : null;
             voLog.initLogLib(path, getPackageFileStorage(context_, false));
             // VOCommonPlayerJNI.mJNILoaded is static, so once loaded it stays true for every
             // instance. Each guarded call also needs this instance's mJNI to be non-null.
@@ -736,6 +741,11 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 		{
 			if (voLog.enablePrintLog()) {
 				voLog.i2("url: %s", url);
+			}
+			if (mJavaImpl == null || mJNI == null || !VOCommonPlayerJNI.mJNILoaded)
+			{
+				voLog.e("@@@VOCommonPlayerImpl", "The player is destroyed.");
+				return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
 			}
 			// The Java side prepares first. Any code other than VO_OSMP_ERR_NONE is returned
 			// unchanged and the native prepare is skipped, so native prepare runs only after Java
@@ -2036,22 +2046,26 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 	public VO_OSMP_RETURN_CODE setAudioDolbyFeatures(VOOSMPAudioDolbyFeatures features)
 	{
 		//Dolby specifics
-		setParameter(268, features.endPoint.getValue());
+		VO_OSMP_RETURN_CODE ret = setParameter(268, features.endPoint.getValue());
 		// These writes are plain setParameter calls with no mutex_ taken around the group, so
-		// another thread's calls can fall between them. Their results are discarded, and the
-		// method always reports VO_OSMP_ERR_NONE. A null features throws NullPointerException
+		// another thread's calls can fall between them. Every write is attempted, and the first
+		// result other than VO_OSMP_ERR_NONE is reported. A null features throws NullPointerException
 		// before anything is written.
-		setParameter(269, features.postprocessing ? 1 : 0);
-		setParameter(270, features.dialogueEnhancementLevel);
+		ret = firstError(ret, setParameter(269, features.postprocessing ? 1 : 0));
+		ret = firstError(ret, setParameter(270, features.dialogueEnhancementLevel));
 		// This flag maps to 2 when on and 1 when off, unlike the other booleans here, which map to
 		// 1 and 0.
-		setParameter(271, features.dualDecodingAndMixing ? 2 : 1);
-		setParameter(274, features.mixingBalance);
-		setParameter(272, features.inputMode.getValue());
-		setParameter(273, features.program.getValue());
-		setParameter(275, features.enableJOC ? 1 : 0);
+		ret = firstError(ret, setParameter(271, features.dualDecodingAndMixing ? 2 : 1));
+		ret = firstError(ret, setParameter(274, features.mixingBalance));
+		ret = firstError(ret, setParameter(272, features.inputMode.getValue()));
+		ret = firstError(ret, setParameter(273, features.program.getValue()));
+		ret = firstError(ret, setParameter(275, features.enableJOC ? 1 : 0));
 		
-		return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
+		return ret;
+	}
+
+	private static VO_OSMP_RETURN_CODE firstError(VO_OSMP_RETURN_CODE prev, VO_OSMP_RETURN_CODE next) {
+		return (prev != VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) ? prev : next;
 	}
 
     /**
@@ -3168,13 +3182,6 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 
     @Override
     public VOOSMPType.VO_OSMP_RETURN_CODE setSubtitleTrim(String fontfacename) {
-        // This mJavaImpl check runs before the lock is taken, unlike the other mJavaImpl-based
-        // setters, which check after locking.
-        if (null == mJavaImpl){
-            voLog.e("@@@VOCommonPlayerImpl", "The player is destroyed.");
-            return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
-        }
-
         // The call below always overwrites this unless it throws. In that case the exception
         // propagates and this initial value is never returned.
         int retValue = VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
@@ -3187,6 +3194,10 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
                 voLog.i("@@@VOCommonPlayerImpl", "setSubtitleTrim: __" + fontfacename + "__");
             }
 
+            if (null == mJavaImpl) {
+                voLog.e("@@@VOCommonPlayerImpl", "The player is destroyed.");
+                return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
+            }
             retValue = mJavaImpl.setSubtitleTrim(fontfacename);
         }
         finally
@@ -4740,23 +4751,38 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 	}
 
 	/**
-	 * This method and the next two forward without mutex_ and without the null check on mJavaImpl
-	 * that the methods above make.
+	 * This method and the next two forward without mutex_, using a local copy of mJavaImpl that
+	 * is checked for null first.
 	 */
 	@Override
 	public VOOSMPType.VO_OSMP_RETURN_CODE enableAudioFocusManagement(boolean enableAudioFocusManagement) {
-		return mJavaImpl.enableAudioFocusManagement(enableAudioFocusManagement);
+		VOCommonPlayerJavaImpl javaImpl = mJavaImpl;
+		if (null == javaImpl) {
+			voLog.e("@@@VOCommonPlayerImpl", "The player is destroyed.");
+			return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
+		}
+		return javaImpl.enableAudioFocusManagement(enableAudioFocusManagement);
 	}
 
 	@Override
 	public VOOSMPType.VO_OSMP_RETURN_CODE configureSynchronousPlayback(
 			VOSynchronousType option, String serverIP) {
-		return mJavaImpl.configureSynchronousPlayback(option, serverIP);
+		VOCommonPlayerJavaImpl javaImpl = mJavaImpl;
+		if (null == javaImpl) {
+			voLog.e("@@@VOCommonPlayerImpl", "The player is destroyed.");
+			return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
+		}
+		return javaImpl.configureSynchronousPlayback(option, serverIP);
 	}
 
 	@Override
 	public VOOSMPType.VO_OSMP_RETURN_CODE limitBAbyViewSize(View view) {
-		return mJavaImpl.limitBAbyViewSize(view);
+		VOCommonPlayerJavaImpl javaImpl = mJavaImpl;
+		if (null == javaImpl) {
+			voLog.e("@@@VOCommonPlayerImpl", "The player is destroyed.");
+			return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE;
+		}
+		return javaImpl.limitBAbyViewSize(view);
 	}
 	@Override
 	public VOOSMPType.VO_OSMP_RETURN_CODE setThumbnailMaxHeight(int iMaxHeight){

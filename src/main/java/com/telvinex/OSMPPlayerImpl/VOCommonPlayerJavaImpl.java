@@ -826,6 +826,11 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             voLog.e(TAG, "Fail to load JNI library from Init()");
             return VO_OSMP_RETURN_CODE.valueOf(-2147483633);
         }
+        if (pParam == null)
+        {
+            voLog.e(TAG, "Init param is null");
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_ARGUMENT;
+        }
         mContext = (Context) pParam.getContext();
         mPlayerType = nFlag;
         mLibPath = pParam.getLibraryPath();
