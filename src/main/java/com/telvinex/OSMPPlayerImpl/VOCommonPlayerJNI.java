@@ -26,7 +26,7 @@ public class VOCommonPlayerJNI {
     /**
      * The player that receives the engine's events; null after destroy.
      */
-    private VOCommonPlayerImpl mPlayer;
+    private volatile VOCommonPlayerImpl mPlayer;
 
     public VOCommonPlayerJNI(VOCommonPlayerImpl player) {
         mPlayer = player;
