@@ -1751,14 +1751,14 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
 
     /**
      * The result comes from the export listener. The event is posted to the handler only when that
-     * result is not -1, so nothing is posted when there is no export listener or the message ID is
-     * not one it handles.
+     * result is -1, that is when there is no export listener or the message ID is not one it
+     * handles.
      */
     @Override
     public int onAudioRenderEvent(int msgId, int param1, int param2, Object obj)
     {
         int ret = handleAudioRenderListener(msgId, param1, param2, obj);
-        if (mEventHandler != null && ret != -1)
+        if (mEventHandler != null && ret == -1)
         {
             Message m = Message.obtain();
             m.what = msgId;
@@ -1861,7 +1861,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         }
 
         Integer lrc = (Integer) mJNI.nativeGetParam(69633L, data);
-        return lrc.intValue();
+        return (lrc == null) ? 0 : lrc.intValue();
     }
 
     public String getFrameScrubbingThumbnail(int aVideoTime)
@@ -2247,8 +2247,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         if ((33554480 == nID) ||
                 (33554512 == nID))
         {
-            // Chunk info is parsed for warning values 1 and 3 and for info events 4, 5 and 6.
-            if ( ( (33554512 == nID) && (param1 == 1L || param1 == 3L) ) ||
+            // Chunk info is parsed for warning values 1 to 3 and for info events 4, 5 and 6.
+            if ( ( (33554512 == nID) && (param1 == 1L || param1 == 2L || param1 == 3L) ) ||
                     ( (33554480 == nID) && (param1 == 4L || param1 == 5L || param1 == 6L) ) )
             {
                 Parcel parc = (Parcel) arg0;
@@ -3547,7 +3547,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         {
             voLog.i(TAG,"Disable Tunneling");
             mAudioRender.SetAudioSessionID(0);
-            mJNI.nativeSetParam(65606L, mAudioSessionID);
+            mJNI.nativeSetParam(65606L, 0);
         }
 
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
