@@ -39,10 +39,10 @@ public class GlAdaptiveNightvisionES2Filter extends GlFilter {
         "      float local_y_sum = 0.;\n" +
         "      /* Constants are normalized values of  exp(-1), exp(-0.5) & exp(0) */\n" +
         "      local_y_sum =\n" +
-        "        texture2D(sTexture, vTextureCoord + neighbor_coordinate[0]).r +\n" +
-        "        texture2D(sTexture, vTextureCoord + neighbor_coordinate[1]).r +\n" +
-        "        texture2D(sTexture, vTextureCoord + neighbor_coordinate[2]).r +\n" +
-        "        texture2D(sTexture, vTextureCoord + neighbor_coordinate[3]).r; \n" +
+        "        dot(texture2D(sTexture, vTextureCoord + neighbor_coordinate[0]).rgb, vec3(0.299, 0.587, 0.114)) +\n" +
+        "        dot(texture2D(sTexture, vTextureCoord + neighbor_coordinate[1]).rgb, vec3(0.299, 0.587, 0.114)) +\n" +
+        "        dot(texture2D(sTexture, vTextureCoord + neighbor_coordinate[2]).rgb, vec3(0.299, 0.587, 0.114)) +\n" +
+        "        dot(texture2D(sTexture, vTextureCoord + neighbor_coordinate[3]).rgb, vec3(0.299, 0.587, 0.114)); \n" +
         "      local_y_sum /= 4.;\n" +
         "      local_y_sum = 1.164 * (local_y_sum - 0.0625);\n" +
         "     \n" +
