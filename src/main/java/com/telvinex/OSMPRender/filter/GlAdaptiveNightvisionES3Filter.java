@@ -552,13 +552,13 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
         "                    for (int x = 4; x < 12; x++) for (int y = 4; y < 12; y++) {\n" +
         "                        float valY = float(iBufferDY[x+16*y]);\n" +
         "                        float originalY = float(iBufferOY[x+16*y]);\n" +
-        "                        valY = mix(originalY, valY, fDeblock) / 256.;\n" +
+        "                        valY = mix(originalY, valY, fDeblock) / 255.;\n" +
         "                        float valU = float(iBufferDU[x+16*y]);\n" +
         "                        float originalU = float(iBufferOU[x+16*y]);\n" +
-        "                        valU = mix(originalU, valU, fDeblock) / 256.;\n" +
+        "                        valU = mix(originalU, valU, fDeblock) / 255.;\n" +
         "                        float valV = float(iBufferDV[x+16*y]);\n" +
         "                        float originalV = float(iBufferOV[x+16*y]);\n" +
-        "                        valV = mix(originalV, valV, fDeblock) / 256.;\n" +
+        "                        valV = mix(originalV, valV, fDeblock) / 255.;\n" +
         "    vec3 rgb = mat3(      1,       1,      1,\n" +
         "    0, -.34414, 1.772,\n" +
         "    1.402, -.71414,      0) * vec3(valY, valU, valV);\n" +
@@ -787,6 +787,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
         GLES31.glDispatchCompute(16, 16, 1);
         EglUtil.checkEglError("run enhance shader 5");
         // Lets the draw and the deblock pass see the enhanced image.
+        GLES31.glMemoryBarrier(GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_FRAMEBUFFER_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_VERTEX_ATTRIB_ARRAY_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT);
@@ -819,6 +820,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
         // shader interpolates over exactly 8 tiles per axis.
         GLES31.glDispatchCompute(8, 8, 1);
 
+        GLES31.glMemoryBarrier(GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_FRAMEBUFFER_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_VERTEX_ATTRIB_ARRAY_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT);
@@ -898,6 +900,9 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
      */
     private void compileEnhanceShader() throws RuntimeException {
         int[] rvalue = new int[1];
+        if (m_nTextureEnhanced != 0) {
+            GLES31.glDeleteTextures(1, new int[] {m_nTextureEnhanced}, 0);
+        }
         GLES31.glGenTextures(1, IntBuffer.wrap(rvalue));
         m_nTextureEnhanced = rvalue[0];
         GLES31.glActiveTexture(GLES31.GL_TEXTURE4);
@@ -951,6 +956,9 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
      */
     private void compileHistogramShader() throws RuntimeException {
         int[] rvalue = new int[1];
+        if (m_nTextureHistogram != 0) {
+            GLES31.glDeleteTextures(1, new int[] {m_nTextureHistogram}, 0);
+        }
         GLES31.glGenTextures(1, IntBuffer.wrap(rvalue));
         m_nTextureHistogram = rvalue[0];
         GLES31.glActiveTexture(GLES31.GL_TEXTURE3);
@@ -1011,6 +1019,9 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
      */
     private void compileDeblockShader() throws RuntimeException {
         int[] rvalue = new int[1];
+        if (m_nTextureDeblocked != 0) {
+            GLES31.glDeleteTextures(1, new int[] {m_nTextureDeblocked}, 0);
+        }
         GLES31.glGenTextures(1, IntBuffer.wrap(rvalue));
         m_nTextureDeblocked = rvalue[0];
         GLES31.glActiveTexture(GLES31.GL_TEXTURE5);
@@ -1056,7 +1067,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
     }
 
     /**
-     * Deletes the three compute programs and shaders and zeroes their names, then releases the
+     * Deletes the three compute programs, shaders and textures and zeroes their names, then releases the
      * base filter.
      */
     @Override
@@ -1090,6 +1101,11 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter {
         }
         deblockHandle = 0;
         deblockShader = 0;
+
+        GLES31.glDeleteTextures(3, new int[] {m_nTextureHistogram, m_nTextureEnhanced, m_nTextureDeblocked}, 0);
+        m_nTextureHistogram = 0;
+        m_nTextureEnhanced = 0;
+        m_nTextureDeblocked = 0;
 
         super.release();
     }
