@@ -156,6 +156,7 @@ public class voAudioRender implements voAudioDSPClock.OnPlaybackHeadPosErrorList
             }
         }
         releaseTrack();
+        mFormatID = -1;
         mSeeking = false;
         mFlushPending = false;
         mPending = null;
@@ -427,7 +428,7 @@ public class voAudioRender implements voAudioDSPClock.OnPlaybackHeadPosErrorList
                     mTrack = null;
                 }
             }
-            if ((bufferSize <= 0 || mTrack == null) && !mExport) {
+            if (bufferSize <= 0 || (mTrack == null && !mExport)) {
                 voLog.e(TAG, "Audio render failed, rate " + mSampleRate + ", channels " + mChannels
                         + ", coding " + formatID);
                 mFailed = true;

@@ -53,8 +53,8 @@ public class voAudioRenderTest {
         return clock == null ? 0 : (Long) clock;
     }
 
-    @Test
-    public void dspClockFollowsThePcmWritten() throws Exception {
+    /** Opens a 10 s source with the DSP clock on and starts it. */
+    private void play() throws Exception {
         File playlist = new File(folder.getRoot(), "a.m3u8");
         Files.writeString(playlist.toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\ns0.ts\n#EXT-X-ENDLIST\n");
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
@@ -67,7 +67,11 @@ public class voAudioRenderTest {
         TestHost.until("the open", () -> player.getPlayerState() == VO_OSMP_STATE.VO_OSMP_STATE_OPENED);
         player.start();
         assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING, player.getPlayerState());
+    }
 
+    @Test
+    public void dspClockFollowsThePcmWritten() throws Exception {
+        play();
         TestHost.playUntil("the DSP clock at 1 s", () -> dspClock() >= 1000);
         // The clock of what was written follows the playing position: behind it by the PCM still
         // on its way, not ahead.
@@ -76,5 +80,16 @@ public class voAudioRenderTest {
         assertTrue(dsp + " of " + position, dsp >= position / 2 && dsp <= position * 11 / 10);
         // The render built its track for the PCM the engine hands over: 48 kHz, 2 channels, 16 bits.
         assertArrayEquals(new int[]{48000, 2, 16}, Arrays.copyOf((int[]) player.getParameter(92), 3));
+    }
+
+    @Test
+    public void audioIsWrittenAgainAfterStopAndStart() throws Exception {
+        play();
+        TestHost.playUntil("the DSP clock at 1 s", () -> dspClock() >= 1000);
+        long atStop = dspClock();
+        player.stop();
+        player.start();
+        // Playback begins again at 0 on a new track, so the clock of what is written starts over.
+        TestHost.playUntil("the DSP clock starting over", () -> dspClock() < atStop);
     }
 }
