@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.telvinex.AppPlayerCommonFeatures.CommonFunc;
 import com.telvinex.AppUI.BasePlayer;
 import com.telvinex.AppUI.R;
+import com.telvinex.OSMPPlayer.VOOSMPType;
 import com.telvinex.TestHost;
 import com.telvinex.engine.ShadowVOCommonPlayerJNI;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * Subtitles of a WebVTT rendition over the player screen's video, with the font size set in the
@@ -110,5 +112,19 @@ public class VOSubtitleRenderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, subtitleLayer().getVisibility());
         assertEquals("Hello at five", drawnText().text);
+    }
+
+    @Test
+    public void rightAlignedCueShowsUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            CommonFunc.getUIPlayer().getCommplayer().setSubtitleGravity(
+                    VOOSMPType.VO_OSMP_HORIZONTAL.VO_OSMP_HORIZONTAL_RIGHT, VOOSMPType.VO_OSMP_VERTICAL.VO_OSMP_VERTICAL_BOTTOM);
+            CommonFunc.getUIPlayer().seekTo(9000);
+            TestHost.playUntil("the cue at 9 s", () -> subtitleLayer().getChildCount() > 0 && "Later".equals(drawnText().text));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.telvinex.OSMPSubTitle.DataObject;
 import com.telvinex.OSMPSubTitle.DataObject.JSSubTitleObject.HAlignmentType;
 import com.telvinex.OSMPSubTitle.DataObject.JSSubTitleObject.VAlignmentType;
 
+import java.util.Locale;
+
 public class JSWindow {
 	public enum ALIGNMENT {
 		HORIZONTAL, VERTICAL
@@ -22,11 +24,11 @@ public class JSWindow {
      * IllegalArgumentException and null throws NullPointerException.
      */
     private HAlignmentType mappingHAligmentType(String value) {
-		return HAlignmentType.valueOf(value.toUpperCase());
+		return HAlignmentType.valueOf(value.toUpperCase(Locale.ROOT));
     	
     }
     private VAlignmentType mappingVAligmentType(String value) {
-		return VAlignmentType.valueOf(value.toUpperCase());
+		return VAlignmentType.valueOf(value.toUpperCase(Locale.ROOT));
 	}
 	/**
 	 * The value must be an enum name in any case, e.g. "left" or "Bottom". Any other alignment
