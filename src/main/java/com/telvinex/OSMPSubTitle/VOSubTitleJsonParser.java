@@ -457,7 +457,7 @@ public class VOSubTitleJsonParser {
         boolean isForID3 = false;
         // A trailing "#ID3" marker is removed before JSON parsing and recorded in isForID3.
         // jsonString keeps the stripped text.
-        if (jsonString.indexOf("#ID3") == jsonString.length() - 4) {
+        if (jsonString.endsWith("#ID3")) {
             isForID3 = true;
             jsonString = jsonString.substring(0, jsonString.length() - 4);
             if (voLog.enablePrintLog()) {
