@@ -280,6 +280,7 @@ public class VOSubtitleRender
 			fontStream = sApplicationContext.getAssets().open(strN);
 			if (fontStream != null)
 			{
+				fontStream.close();
 				outFace = Typeface.createFromAsset(sApplicationContext.getAssets(), strFontName+".ttf");
 				if(voLog.enablePrintLog()){
 					voLog.i(TAG, "OK> getCustomTypeface from Assets");
@@ -504,10 +505,10 @@ public class VOSubtitleRender
 				voLog.i(TAG, "split inputObject = ");
 				for (int i = 0; i <= cnt; i++)
 				{
-					int end = (i + 1) * JSONMAXSIZE - 1;
+					int end = (i + 1) * JSONMAXSIZE;
 					if (end >= inputObject.length())
 					{
-						end = inputObject.length() - 1;
+						end = inputObject.length();
 					}
 					
 					try
@@ -1578,7 +1579,7 @@ public class VOSubtitleRender
 								// Example: a 400x100 picture at scaleFactor 200 becomes 800x200.
 								// In 1280x720 it is placed at left 240, top 260. Pictures larger
 								// than the area are fit to it.
-								Point pt = StretchByScale(src, imgInfo.imageInfoDescriptor.scaleFactor);
+								Point pt = StretchByScale(src, imgInfo.imageInfoDescriptor != null ? imgInfo.imageInfoDescriptor.scaleFactor : 100);
 								if (width < pt.x || height < pt.y)
 									pt = StretchToMax(src, dest);
 								int nTopWin = (height - pt.y) / 2;
@@ -1942,6 +1943,8 @@ public class VOSubtitleRender
 			{
 				// Outside preview, the drawing area is the subtitle's own pixel rect, offset by
 				// rectLeft and rectTop.
+				if (mSubtitleInfo == null)
+					return;
 				width = (int) (mSubtitleInfo.rectRight - mSubtitleInfo.rectLeft);
 				height = (int) (mSubtitleInfo.rectBottom - mSubtitleInfo.rectTop);
 				if (height > 0)
@@ -2337,7 +2340,7 @@ public class VOSubtitleRender
 								widthOfText = (int) textPaint.measureText(segmentText);
 								// A piece is split when it would pass the subtitle's right edge or
 								// is wider than the area.
-								if(widthOfText+leftNow > mSubtitleInfo.rectRight
+								if(widthOfText+leftNow > width
 										||widthOfText > width) 	
 								{
 									bNeedSplit = true;
