@@ -78,7 +78,7 @@ public class voID3ContainerImpl implements voID3Container {
             if (frameId.equals("APIC")) {
                 // Text encoding byte, MIME type, picture type byte, description, then the picture.
                 int mimeEnd = skipText(data, body + 1, body + size, false);
-                String mime = new String(data, body + 1, mimeEnd - body - 2, StandardCharsets.ISO_8859_1);
+                String mime = new String(data, body + 1, Math.max(0, mimeEnd - body - 2), StandardCharsets.ISO_8859_1);
                 if (mime.equals("-->")) {
                     boolean wide = data[body] == 1 || data[body] == 2;
                     int link = skipText(data, mimeEnd + 1, body + size, wide);
