@@ -241,6 +241,11 @@ public class voUnifyDecoderManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                inStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             // On any parse error the whole list is dropped, not just the entries read so far.
             return null;
         }
