@@ -243,6 +243,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 		}
 		glSurfaceView = null;
 			
+		removeOldDetect();
 		removeGlobalListener();
 		if (null != m_cbSurfaceHolder) {
 			if ((null != mView) && (mView instanceof SurfaceView)) {
@@ -266,6 +267,9 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 	{
 		if (null != mSecondView) {
 			mSecondView.setVisibility(View.INVISIBLE);
+			if (mSecondView.getParent() instanceof ViewGroup) {
+				((ViewGroup) mSecondView.getParent()).removeView(mSecondView);
+			}
 			mSecondView = null;
 		}
 
@@ -335,6 +339,9 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (null != mSecondView && null == mSecondView.getParent()) {
+					mSecondView = null;
+				}
 			}
 		}
 	}
@@ -425,10 +432,11 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 	private boolean isSecure = true;
 
 	/**
-	 * Held weakly, so the controller does not keep the app's listener alive. Once it is collected,
-	 * forwarding stops.
+	 * The app's listener, which the view no longer holds once replaced. A strong reference is kept
+	 * beside it, so forwarding continues.
 	 */
 	private WeakReference<Object> mAppSurfaceTextureListener = new WeakReference<Object>(null);
+	private Object mAppSurfaceTextureListenerHolder = null;
 
 	voLayoutAdapter layoutAdapter_ = null;
 	private voSurfaceCallBack m_cbSurfaceHolder;
@@ -509,6 +517,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				break;
 			case messageCleanUI:
 				cleanUI();
+				break;
 			case messageSetViewSize:
 				setViewSizeInternal(msg.arg1,msg.arg2);
 				break;
@@ -891,7 +900,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				voLog.w(TAG, 
 						"group is null: " + ((group == null) ? "true" : "false") + 
 						"mView is null " + ((mView != null) ? "true" : "false") + 
-						"mView parent is null" + ((mView.getParent() != null) ? "true" : "false")
+						"mView parent is null" + ((mView != null && mView.getParent() != null) ? "true" : "false")
 						);
 			}
 		} else {
@@ -973,7 +982,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				 m_cbSurfaceHolder = null;
 			} else if ((android.os.Build.VERSION.SDK_INT >= 14)
 					&& (mView instanceof TextureView)) {
-				((TextureView) mView).setSurfaceTextureListener(null);
+				((TextureView) mView).setSurfaceTextureListener((TextureView.SurfaceTextureListener) mAppSurfaceTextureListener.get());
 			}
 		}
 	}
@@ -1013,9 +1022,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 
 		// Old listeners must be detached before mView is replaced, because removeOldDetect and
 		// removeGlobalListener act on the current mView.
-		if (null != view) {
-			removeOldDetect();
-		}
+		removeOldDetect();
 		removeGlobalListener();
 
 		mLock.lock();
@@ -1053,6 +1060,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				// so it does not end up forwarding to itself.
 				if (null != originalSurfaceTextureListener && (!(originalSurfaceTextureListener instanceof FirstSurfaceTextureListener))) {
 					mAppSurfaceTextureListener = new WeakReference<Object>(originalSurfaceTextureListener);
+					mAppSurfaceTextureListenerHolder = originalSurfaceTextureListener;
 					if (voLog.enablePrintLog()) {
 						voLog.i(TAG, "setAppSurfaceTextureListener "+ mAppSurfaceTextureListener.get());
 					}
