@@ -49,11 +49,10 @@ public final class BatchRangedThumbnailRequester extends ThumbnailRequester
         if (currentState == State.REQUESTING || currentState == State.FINISHED) {
             return false;
         }
-        setState(State.REQUESTING);
-
         if (!computeMinInterval()) {
             return false;
         }
+        setState(State.REQUESTING);
 
         initRequestQueue();
         requestNext();
@@ -101,8 +100,8 @@ public final class BatchRangedThumbnailRequester extends ThumbnailRequester
         m_requestQueue.clear();
         long duration = m_commonPlayer.getDuration();
         // The ceiling makes the ranges reach the end. For example, duration 1000 over 3 requests
-        // gives size 334 and ranges 0-334, 334-668, 668-1002. With duration 900 the loop also adds
-        // 900-1200, because next equal to duration keeps looping.
+        // gives size 334 and ranges 0-334, 334-668, 668-1002. With duration 900 the loop stops
+        // after 600-900, because next equal to duration ends the loop.
         int rangeSize = (int) Math.ceil(duration / (double) m_requestCount);
 
         long start;
@@ -111,7 +110,7 @@ public final class BatchRangedThumbnailRequester extends ThumbnailRequester
             start = next;
             next += rangeSize;
             m_requestQueue.add(new Range(start, next));
-        } while (next <= duration);
+        } while (next < duration);
     }
 
     @Override
