@@ -85,15 +85,16 @@ public final class ExternalThumbnailHandler extends ThumbnailHandler {
             public void run() {
                 Iterator<Map.Entry<String, ConcurrentLinkedQueue<VOOSMPThumbnailURI>>> iterator = m_unprocessedThumbnailUri
                         .entrySet().iterator();
+                boolean notified = false;
                 while (iterator.hasNext()) {
                     Map.Entry<String, ConcurrentLinkedQueue<VOOSMPThumbnailURI>> entry = iterator
                             .next();
                     String uri = entry.getKey();
                     // wait until the full image has been downloaded
                     Bitmap fullImage = m_downloadedFullImages.get(uri);
-                    // Null or the placeholder means the download has not completed; this polls
-                    // every 100 ms until the real bitmap replaces it.
-                    while (fullImage == null || fullImage == DUMMY_BITMAP) {
+                    // The placeholder means the download has not completed; this polls every
+                    // 100 ms until the real bitmap replaces it. Null means the download failed.
+                    while (fullImage == DUMMY_BITMAP) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -103,20 +104,23 @@ public final class ExternalThumbnailHandler extends ThumbnailHandler {
                     }
 
                     ConcurrentLinkedQueue<VOOSMPThumbnailURI> queue = entry.getValue();
-                    while (!queue.isEmpty()) {
+                    while (fullImage != null && !queue.isEmpty()) {
                         addThumbnailRawBytes(queue.poll());
                     }
                     // Called once per image URI processed, so a single successful request can
                     // produce several finish callbacks.
                     ExternalThumbnailHandler.super.onFinished(result, index);
+                    notified = true;
+                    // Once an entry is handled, its pending rects are dropped and its full image
+                    // recycled; only the cropped bytes remain.
+                    iterator.remove();
+                    if (fullImage != null && m_downloadedFullImages.remove(uri, fullImage)) {
+                        fullImage.recycle();
+                    }
                 }
-                // Once all entries are handled, pending rects are dropped and full images
-                // recycled; only the cropped bytes remain.
-                m_unprocessedThumbnailUri.clear();
-                for (Bitmap b : m_downloadedFullImages.values()) {
-                    b.recycle();
+                if (!notified) {
+                    ExternalThumbnailHandler.super.onFinished(result, index);
                 }
-                m_downloadedFullImages.clear();
             }
 
         }).start();

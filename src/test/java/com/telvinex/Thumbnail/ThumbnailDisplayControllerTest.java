@@ -80,4 +80,24 @@ public class ThumbnailDisplayControllerTest {
         assertEquals(45, crop.getHeight());
         assertEquals(android.graphics.Color.GREEN, crop.getPixel(40, 20));
     }
+
+    @Test
+    public void missingThumbnailImageEndsTheLoadingSpinner() throws Exception {
+        String url = host.serve("/a.m3u8", "#EXTM3U\n#EXTINF:10,\n1.ts\n#EXTINF:10,\n2.ts\n#EXTINF:10,\n3.ts\n#EXT-X-ENDLIST\n");
+        String track = host.serve("/t.vtt", "WEBVTT\n\n00:00.000 --> 00:30.000\nimg/gone.png#xywh=0,0,80,45\n");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("142", true).putString("143", track).commit();
+        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
+        BasePlayer player = host.launch(url);
+        player.findViewById(R.id.btnPlay).performClick();
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
+        TestHost.playUntil("the seek bar's length", () -> seekBar.getMax() == 30000);
+
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, 0));
+
+        // The image can't be had, so the request finishes with nothing to show.
+        View spinner = player.findViewById(R.id.progrssbar);
+        TestHost.until("the end of the request", () -> spinner.getVisibility() == View.GONE);
+    }
 }
