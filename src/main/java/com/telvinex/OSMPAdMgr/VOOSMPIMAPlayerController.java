@@ -292,8 +292,10 @@ class VOOSMPIMAPlayerController {
 
         mAdTagUrl = adTagUrl;
 
-        if(mAdsManager != null)
+        if(mAdsManager != null) {
             mAdsManager.destroy();
+            mAdsManager = null;
+        }
 
         if(Looper.myLooper() == Looper.getMainLooper())
             requestAdsInt();
@@ -337,13 +339,17 @@ class VOOSMPIMAPlayerController {
     }
 
     /**
-     * Each load replaces mAdsManager. Listeners are attached before init, so events raised during
-     * init are handled. Service open is reported as finished only after init and only if not
-     * destroyed.
+     * Each load replaces mAdsManager, and one that arrives after destroy is destroyed at once.
+     * Listeners are attached before init, so events raised during init are handled. Service open is
+     * reported as finished only after init and only if not destroyed.
      */
     private class AdsLoadedListener implements AdsLoader.AdsLoadedListener {
         @Override
         public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+            if(mDestroy) {
+                adsManagerLoadedEvent.getAdsManager().destroy();
+                return;
+            }
             mAdsManager = adsManagerLoadedEvent.getAdsManager();
 
             mAdsManager.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
