@@ -64,12 +64,12 @@ public abstract class ThumbnailRequester implements ThumbnailRequestResultListen
 	 * Returns true only for VO_OSMP_ERR_NONE; it never changes the state, so subclasses set
 	 * REQUESTING themselves.
 	 */
-	protected boolean sendRequest(Range a_searchRange, VOOSMPType.VO_OSMP_THUMBNAILS_PREFERENCE a_preference, long a_thumbnailRequestsNumber) {
-		voLog.i(TAG, String.format("requestThumbnails: start %d end %d preference %s interval %d", a_searchRange.m_start, a_searchRange.m_end, a_preference, a_thumbnailRequestsNumber));
-		VOOSMPType.VO_OSMP_RETURN_CODE r = m_commonPlayer.requestThumbnails(a_searchRange.m_start, a_searchRange.m_end, a_preference, a_thumbnailRequestsNumber);
+	protected boolean sendRequest(Range a_searchRange, VOOSMPType.VO_OSMP_THUMBNAILS_PREFERENCE a_preference, long a_minInterval) {
+		voLog.i(TAG, String.format("requestThumbnails: start %d end %d preference %s interval %d", a_searchRange.m_start, a_searchRange.m_end, a_preference, a_minInterval));
+		VOOSMPType.VO_OSMP_RETURN_CODE r = m_commonPlayer.requestThumbnails(a_searchRange.m_start, a_searchRange.m_end, a_preference, a_minInterval);
 		final boolean result = r == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 		if (!result)
-			voLog.w(TAG, String.format("requestThumbnails failed %s: start %d end %d preference %s interval %d", r, a_searchRange.m_start, a_searchRange.m_end, a_preference, a_thumbnailRequestsNumber));
+			voLog.w(TAG, String.format("requestThumbnails failed %s: start %d end %d preference %s interval %d", r, a_searchRange.m_start, a_searchRange.m_end, a_preference, a_minInterval));
 		return result;
 	}
 
