@@ -432,20 +432,20 @@ public class AdConfig {
             if (null != paramDesc)
                 voLog.i(TAG, paramDesc + " takes the value of " + ref + " = " + val);
         } else {
-            String AAA = ref.substring(0, idx);
+            String outerParam = ref.substring(0, idx);
             ref = ref.substring(idx + 1);
             idx = ref.indexOf(subparamSep);
             if (idx == -1) {
-                if ((null != AAA && AAA.isEmpty() != true) && (null != ref && ref.isEmpty() != true)) {
-                    val = getObjectParam(ref, AAA, null);
+                if ((null != outerParam && outerParam.isEmpty() != true) && (null != ref && ref.isEmpty() != true)) {
+                    val = getObjectParam(ref, outerParam, null);
                     if (null != paramDesc)
-                        voLog.i(TAG, paramDesc + " takes the value of " + AAA + "/" + ref + " = " + val);
+                        voLog.i(TAG, paramDesc + " takes the value of " + outerParam + "/" + ref + " = " + val);
                 }
             } else {
-                String BBB = ref.substring(0, idx);
+                String innerParam = ref.substring(0, idx);
                 ref = ref.substring(idx + 1);
-                if ((null != BBB && BBB.isEmpty() != true) && (null != ref && ref.isEmpty() != true)) {
-                    Object obj = getObjectParam(BBB, AAA, null);
+                if ((null != innerParam && innerParam.isEmpty() != true) && (null != ref && ref.isEmpty() != true)) {
+                    Object obj = getObjectParam(innerParam, outerParam, null);
                     if ((null != obj) && (obj instanceof JSONObject)) {
                         JSONObject objjson = null;
                         try {
@@ -455,7 +455,7 @@ public class AdConfig {
                         }
                         val = objjson.opt(ref);
                         if (null != paramDesc)
-                            voLog.i(TAG, paramDesc + " takes the value of " + AAA + "/" + BBB + "/" + ref + " = " + val);
+                            voLog.i(TAG, paramDesc + " takes the value of " + outerParam + "/" + innerParam + "/" + ref + " = " + val);
                     }
                 }
             }
