@@ -470,7 +470,7 @@ public class AdConfig {
      */
     public Boolean getBooleanParam(String param, String underParam, Boolean dflt) {
         Boolean val = null;
-        Object obj = getObjectParam(param, underParam, (Object) dflt);
+        Object obj = getObjectParam(param, underParam, dflt);
         if (null == obj) {
             val = null;
         } else if (obj instanceof String) {
@@ -496,7 +496,7 @@ public class AdConfig {
      */
     public Integer getIntegerParam(String param, String underParam, Integer dflt) {
         Integer val = null;
-        Object obj = getObjectParam(param, underParam, (Object) dflt);
+        Object obj = getObjectParam(param, underParam, dflt);
         if (null == obj) {
             val = null;
         } else {
@@ -515,7 +515,7 @@ public class AdConfig {
      */
     public String getStringParam(String param, String underParam, String dflt) {
         String val;
-        Object obj = getObjectParam(param, underParam, (Object) dflt);
+        Object obj = getObjectParam(param, underParam, dflt);
         if (null == obj) {
             val = null;
         } else {

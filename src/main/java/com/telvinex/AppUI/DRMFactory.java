@@ -114,7 +114,7 @@ public class DRMFactory {
         Iterator<DRMPlayerTypeInfo> iterator = sDRMPlayerTypeInfoList.iterator();
         while (iterator.hasNext()) {
             DRMPlayerTypeInfo info = iterator.next();
-            Object tmp = (Object) info.mPlayerWeakRef.get();
+            Object tmp = info.mPlayerWeakRef.get();
             // Records whose player has been garbage collected are removed during the scan.
             if (tmp == null) {
                 iterator.remove();
