@@ -2786,10 +2786,8 @@ public class UIPlayer {
 	 * Returns false when the option is absent.
 	 */
 	public boolean isAdaptiveNightVisionOn(){
-		boolean isNightMode = false;
 		OptionItem optionItemEnableAdaptiveNightVision = m_appBehavior.getOptionItemByID(AppBehaviorManagerImpl.OPTION_ID.OPTION_ENABLE_ADAPTIVE_NIGHT_VISION.getValue());
-		isNightMode =  (null != optionItemEnableAdaptiveNightVision) && (1 == optionItemEnableAdaptiveNightVision.getSelect());
-		return isNightMode;
+		return (null != optionItemEnableAdaptiveNightVision) && (1 == optionItemEnableAdaptiveNightVision.getSelect());
 	}
 
 	private void setSubtitleUrl(String url) {

@@ -29,9 +29,7 @@ public class DRMAES128 extends DRMBase{
 
     @Override
     public View createInputView(final Context context, LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.input_drm_no_input, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.input_drm_no_input, container, false);
     }
 
 

@@ -936,12 +936,8 @@ public class OptionMenu extends PreferenceActivity implements Preference.OnPrefe
 	 */
 	private boolean checkVDRMExist()
 	{
-		boolean bExist = false;
-
 		File file = new File(CommonFunc.getUserNativeLibPath(mActivity) + "libViewRightVideoMarkClient.so");
-		bExist = file.exists();
-
-		return bExist;
+		return file.exists();
 	}
 
 	

@@ -930,15 +930,12 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
         iVal = info.readInt();
         boolean hasAdPod = (iVal == 1);
         int numStandaloneAd = info.readInt();
-        VOOSMPAdBreakInfoImpl retVal =
-                new VOOSMPAdBreakInfoImpl(breakType, numStandaloneAd, hasAdPod);
-        return retVal;
+        return new VOOSMPAdBreakInfoImpl(breakType, numStandaloneAd, hasAdPod);
     }
 
     private VOOSMPAdEventInfo getAdPodInfo(Parcel info) {
         int numAd = info.readInt();
-        VOOSMPAdPodInfoImpl retVal = new VOOSMPAdPodInfoImpl(numAd);
-        return retVal;
+        return new VOOSMPAdPodInfoImpl(numAd);
     }
 
     /**
@@ -1056,14 +1053,12 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
 
     private VOOSMPAdEventInfo getSDKEvent(Parcel info) {
         String sdkEventStr = info.readString();
-        VOOSMPSDKEventInfoImpl retVal = new VOOSMPSDKEventInfoImpl(this, sdkEventStr);
-        return retVal;
+        return new VOOSMPSDKEventInfoImpl(this, sdkEventStr);
     }
 
     private VOOSMPAdEventInfo getNoAdVASTInfo(Parcel info) {
         String noAdVASTUrl = info.readString();
-        VOOSMPNoAdVASTInfoImpl retVal = new VOOSMPNoAdVASTInfoImpl(noAdVASTUrl);
-        return retVal;
+        return new VOOSMPNoAdVASTInfoImpl(noAdVASTUrl);
     }
 
     private VOOSMPTrackingEventInfo getTrackingEventInfo(VO_OSMP_TRACKING_EVENT_ID eventId,

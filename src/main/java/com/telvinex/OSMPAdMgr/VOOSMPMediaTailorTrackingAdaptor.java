@@ -42,14 +42,12 @@ public class VOOSMPMediaTailorTrackingAdaptor extends VOOSMPTrackingAdaptorBase 
 
     @Override
     public boolean initializeJavaSDK() {
-        boolean ret = init();
-        return ret;
+        return init();
     }
 
     @Override
     public boolean unInitializeJavaSDK() {
-        boolean ret = unInit();
-        return ret;
+        return unInit();
     }
 
     public boolean init() {

@@ -315,8 +315,7 @@ public class VOOSMPTrackingAdaptorBase {
 		if (j == null) {
 			return null;
 		} else {
-			String str = j.toString();
-			return str;
+			return j.toString();
 		}
 	}
 	
