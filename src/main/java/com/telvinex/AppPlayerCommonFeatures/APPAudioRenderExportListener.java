@@ -119,9 +119,9 @@ public class APPAudioRenderExportListener implements VOOSMPAudioRenderListener {
             case 8 : //7.1
                 // API 21 and above give the same 7.1 mask in both branches. Below 21, eight
                 // channels are rejected.
-                if( Build.VERSION.SDK_INT >= 23)
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     return AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
-                else if( Build.VERSION.SDK_INT >= 21)
+                else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     return AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
                 else
                     return AudioFormat.CHANNEL_INVALID;

@@ -227,7 +227,7 @@ public class UIPlayer {
                     Boolean useSW = m_videoDecoderType == VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW && m_audioDecoderType == VOOSMPType.VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW;
                     // If either decoder is hardware on API 14 or later, the event is reported here
                     // and the method returns, skipping the fallback ids below.
-                    if (!useSW && android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (!useSW && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // The audio-software case reports on every callback and passes the event
                         // value as the object. The other case reports only while
                         // m_bIsHWCodecSupported is still true, so repeated callbacks are reported
@@ -1360,7 +1360,7 @@ public class UIPlayer {
                 // Below API 29 the file is read from the external storage root. From API 29 on it
                 // is read from the app-specific external files directory, which scoped storage
                 // still allows.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         settingJsonStr = CommonFunc.readFile(m_context,
                                 Environment.getExternalStorageDirectory() +
                                       "/cingoeffect_config.json", false);
@@ -2383,7 +2383,7 @@ public class UIPlayer {
                 String CCL_PATH;
                 // From API 29, Android limits access to shared external storage, so newer devices
                 // use the app-specific external directory for the same file name.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     CCL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ccl.conf";
                 } else {
                     CCL_PATH = m_context.getExternalFilesDir(null) + "/ccl.conf";

@@ -42,7 +42,7 @@ public class ApplicationLifecycleHandler implements
         boolean isRotation = false;
         // isChangingConfigurations needs API 11; below it, no start or stop is treated as a
         // rotation.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             isRotation = activity.isChangingConfigurations();
         }
 
@@ -80,7 +80,7 @@ public class ApplicationLifecycleHandler implements
         mCounter--;
 
         boolean isRotation = false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	isRotation = activity.isChangingConfigurations();
         }
 

@@ -1201,7 +1201,7 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
             mParentWidth = newWidth;
             mParentHeight = newHeight;
             mLayoutObserveCnt = 0;
-            if (checkSDKLevel(16)) {
+            if (checkSDKLevel(Build.VERSION_CODES.JELLY_BEAN)) {
                 parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 // Before API 16, only the older removal method exists.

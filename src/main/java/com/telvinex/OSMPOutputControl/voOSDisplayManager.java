@@ -227,7 +227,7 @@ public class voOSDisplayManager {
     /**
      * An API 25 build whose codename starts with 'O' is counted as O here.
      */
-    static public final int SDK_INT = (Build.VERSION.SDK_INT == 25
+    static public final int SDK_INT = (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1
             && Build.VERSION.CODENAME.charAt(0) == 'O'
             ? Build.VERSION_CODES.O : Build.VERSION.SDK_INT);
 
@@ -253,7 +253,7 @@ public class voOSDisplayManager {
 
         // The model-specific overrides apply only below API 25 and only to the built-in display;
         // everything else takes the generic path below.
-        if (SDK_INT < 25 && display.getDisplayId() == Display.DEFAULT_DISPLAY) {
+        if (SDK_INT < Build.VERSION_CODES.N_MR1 && display.getDisplayId() == Display.DEFAULT_DISPLAY) {
 
             // Android TV specific hacks.
             if ("Sony".equals(Build.MANUFACTURER)

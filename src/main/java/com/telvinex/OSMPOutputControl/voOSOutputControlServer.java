@@ -175,7 +175,7 @@ public class voOSOutputControlServer {
 	{	
 		// Below API 17 the HDMI checker is used. Each call releases and rebuilds it, so repeated
 		// starts never stack listeners.
-		if(Build.VERSION.SDK_INT < 17) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (voLog.enablePrintLog())
 					voLog.i(TAG, "Initial HDMI Check module");
 			
@@ -194,7 +194,7 @@ public class voOSOutputControlServer {
 	   
 		 // From API 17 on, the display manager is used instead. The null check makes a repeated
 		 // start keep the running manager rather than create a second one.
-		 if(Build.VERSION.SDK_INT >= 17 
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 
 		     && mDisplay == null) {	
              mDisplay = new voOSDisplayManager(mContext);
              mDisplay.setHandler(mEventHandler);
@@ -220,7 +220,7 @@ public class voOSOutputControlServer {
 	    	m_HDMIStateCheck=null;
 	    } 
 		
-	   if(Build.VERSION.SDK_INT >= 17 
+	   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 
 		     &&  mDisplay != null) {
 			 mDisplay.stop();
 			 mDisplay = null;
