@@ -530,9 +530,9 @@ public class CDownloaderBase extends APPCommonPlayerAssetHelper implements VOOSM
 		return deleteContent(path);
 	}
 
-	public VO_OSMP_RETURN_CODE addConfiguration(String arg0) {
+	public VO_OSMP_RETURN_CODE addConfiguration(String configuration) {
 		if(m_downloader != null){
-			return m_downloader.addConfiguration(arg0);
+			return m_downloader.addConfiguration(configuration);
 		}else
 			return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_IMPLEMENT;
 	}
@@ -581,11 +581,11 @@ public class CDownloaderBase extends APPCommonPlayerAssetHelper implements VOOSM
     	    	.setTitle( "Warning" ).setMessage( strMsg )
     	    	.setOnKeyListener(new DialogInterface.OnKeyListener() {
     				@Override
-    				public boolean onKey(DialogInterface arg0, int arg1,
-    						KeyEvent arg2) {
+    				public boolean onKey(DialogInterface dialog, int keyCode,
+    						KeyEvent event) {
     					// Dismisses on back without consuming the key.
-    					if (arg1 == KeyEvent.KEYCODE_BACK) {
-							arg0.dismiss();
+    					if (keyCode == KeyEvent.KEYCODE_BACK) {
+							dialog.dismiss();
 						}
     					return false;
     				}
@@ -625,11 +625,11 @@ public class CDownloaderBase extends APPCommonPlayerAssetHelper implements VOOSM
     	    	.setTitle( title ).setMessage( strMsg )
     	    	.setOnKeyListener(new DialogInterface.OnKeyListener() {
     				@Override
-    				public boolean onKey(DialogInterface arg0, int arg1,
-    						KeyEvent arg2) {
+    				public boolean onKey(DialogInterface dialog, int keyCode,
+    						KeyEvent event) {
     					// Dismisses on back without consuming the key.
-    					if (arg1 == KeyEvent.KEYCODE_BACK) {
-							arg0.dismiss();
+    					if (keyCode == KeyEvent.KEYCODE_BACK) {
+							dialog.dismiss();
 						}
     					return false;
     				}

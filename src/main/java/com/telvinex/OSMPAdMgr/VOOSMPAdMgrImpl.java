@@ -1899,7 +1899,7 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
         flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         mImgBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The click is reported to native before the browser is opened.
                 if (mNonLinearClickThroughUrl != null) {
                     onAppNotify(
