@@ -1889,7 +1889,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
         }
 
-        if (msgId == 33554464)
+        if (msgId == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue())
         {
             voOSTimedTag data = (voOSTimedTag) obj;
 
@@ -1966,7 +1966,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             arg0 = objNew;
         }
 
-        if (event_Id == 25)
+        if (event_Id == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_SEI_INFO.getValue())
         {
             if (arg0 != null)
             {
@@ -1998,7 +1998,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
         }
-        else if (event_Id == 28)
+        else if (event_Id == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PCM_OUTPUT.getValue())
         {
             if (voLog.enablePrintLog())
             {
@@ -2029,7 +2029,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 voLog.v(TAG, "osmpCallBack, VOOSMP_CB_PCM_OUTPUT ok");
             }
         }
-        else if (event_Id == 52)
+        else if (event_Id == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_THUMBNAILS_REQUEST_UPDATE.getValue())
         {
             if (arg0 != null)
             {
@@ -2054,7 +2054,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 voLog.v(TAG, "osmpCallBack, VOOSMP_CB_THUMBNAILS_REQUEST_UPDATE ok");
             }
         }
-        else if (event_Id == 64)
+        else if (event_Id == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_THUMBNAILS_REQUEST_URI_UPDATE.getValue())
         {
             if (arg0 != null)
             {
@@ -2075,7 +2075,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 voLog.v(TAG, "osmpCallBack, VOOSMP_CB_THUMBNAILS_REQUEST_URI_UPDATE ok");
             }
         }
-        else if (event_Id == 15)
+        else if (event_Id == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_SIZE_CHANGED.getValue())
         {
             // The video size is cached and given to the view controller here. The event is still
             // posted, and EventHandler hands it to the view controller again before the listener
@@ -2109,13 +2109,13 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             }
             return;
         }
-        else if (33554464 == event_Id)
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue() == event_Id)
         {
             // Timed tags go through the ID3 container, which reports back through onSendID3Event.
             mID3Container.onRequest(event_Id, (int) param1, (int) param2, arg0);
             return;
         }
-        else if(event_Id == 68)
+        else if(event_Id == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_MEDIACODEC_CRYPTOEXCEPTION.getValue())
         {
             Message m =
                     mEventHandler.obtainMessage(
@@ -2125,7 +2125,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             mEventHandler.sendMessage(m);
             return;
         }
-        else if (33554564 == event_Id) {
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_SERVER_TIMEOFFSET.getValue() == event_Id) {
             voLog.i(TAG, "VOOSMP_SRC_CB_SERVER_TIMEOFFSET: " + ((Long) arg0).longValue());
             Message m = mEventHandler.obtainMessage(
                     VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_SERVER_TIMEOFFSET.getValue(),
@@ -2134,7 +2134,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             mEventHandler.sendMessage(m);
 
             return;
-        } else if (33554566 == event_Id) {
+        } else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DASH_EVENT_DATA.getValue() == event_Id) {
             voLog.i(TAG, "eventMsg VOOSMP_SRC_CB_DASH_EVENT_DATA: " + arg0.toString());
             Message m = mEventHandler.obtainMessage(
                     VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_DASH_EVENT_DATA.getValue(),
@@ -2146,7 +2146,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         }
 
 
-        if (33554464 == event_Id)
+        if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue() == event_Id)
         {
             voOSTimedTag data = (voOSTimedTag) arg0;
 
@@ -2165,7 +2165,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             // This ID, and 50331652 further down, are dropped without reaching the listener.
             return;
         }
-        else if (50331650 == event_Id)
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD.getValue() == event_Id)
         {
             Message m =
                     mEventHandler.obtainMessage(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD.getValue(), (int) param1, (int) param2, arg0);
@@ -2173,7 +2173,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             mEventHandler.sendMessage(m);
             return;
         }
-        else if (50331651 == event_Id)
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL.getValue() == event_Id)
         {
             Message m = null;
             if (arg0 instanceof voOSIOFailedDescImpl)
@@ -2205,7 +2205,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             mEventHandler.sendMessage(m);
             return;
         }
-        else if (50331654 == event_Id)
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_SSL_VERIFY.getValue() == event_Id)
         {
             if (voLog.enablePrintLog())
                 voLog.w(TAG, "VOOSMP_SRC_CB_IO_HTTP_ssl_verify ID:%x error:%d", VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_SSL_VERIFY.getValue(), (int) param1);
@@ -2244,12 +2244,12 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         if (arg0 == null)
             return objNew;
 
-        if ((33554480 == nID) ||
-                (33554512 == nID))
+        if ((VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue() == nID) ||
+                (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue() == nID))
         {
             // Chunk info is parsed for warning values 1 to 3 and for info events 4, 5 and 6.
-            if ( ( (33554512 == nID) && (param1 == 1L || param1 == 2L || param1 == 3L) ) ||
-                    ( (33554480 == nID) && (param1 == 4L || param1 == 5L || param1 == 6L) ) )
+            if ( ( (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue() == nID) && (param1 == 1L || param1 == 2L || param1 == 3L) ) ||
+                    ( (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue() == nID) && (param1 == 4L || param1 == 5L || param1 == 6L) ) )
             {
                 Parcel parc = (Parcel) arg0;
                 voOSChunkInfoImpl chunkInfo = new voOSChunkInfoImpl();
@@ -2257,7 +2257,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 objNew = chunkInfo;
                 return objNew;
             }
-            else if( (33554480 == nID) && (param1 == 7L) || (33554512 == nID) && (param1 == 4L) )
+            else if( (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue() == nID) && (param1 == 7L) || (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue() == nID) && (param1 == 4L) )
             {
                 Parcel parc = (Parcel) arg0;
                 parc.setDataPosition(0);
@@ -2291,7 +2291,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
             }
 
         }
-        else if (33554464 == nID)
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue() == nID)
         {
             // Layout: long timestamp, int size, the byte block, then an int flag.
             Parcel parc = (Parcel) arg0;
@@ -2345,8 +2345,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
 
         else if (
 
-                (50331651 == nID) ||
-                        (50331650 == nID)
+                (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL.getValue() == nID) ||
+                        (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD.getValue() == nID)
                 )
         {
             Parcel parc = (Parcel) arg0;
@@ -2361,7 +2361,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
 
             // A download failure passes the whole description on, while a download start passes
             // only the URL String.
-            if (50331651 == nID)
+            if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL.getValue() == nID)
             {
                 objNew = info;
                 if (voLog.enablePrintLog())
@@ -2999,7 +2999,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 return;
             }
 
-            else if(msg.what == 15)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_SIZE_CHANGED.getValue())
             {
                 if (mVideoViewCtrl != null)
                 {
@@ -3111,12 +3111,12 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 return;
             }
 
-            else if(msg.what == 33554480)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue())
             {
                 // Internal chunk, session and playlist objects from CheckCallBackParam are copied
                 // into public types. A null payload still sends the event, with null. Other arg1
                 // values fall through with the raw object.
-                if (msg.arg1 == 6)
+                if (msg.arg1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_CHUNK_DOWNLOADOK.getValue())
                 {
                     voLog.d(TAG, "VOOSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_CHUNK_DOWNLOADOK");
                     VOOSMPChunkInfo prarmInstance = null;
@@ -3133,7 +3133,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                     return;
                 }
 
-                else if (msg.arg1 == 5)
+                else if (msg.arg1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_CHUNK_DROPPED.getValue())
                 {
                     voLog.d(TAG, "VOOSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_CHUNK_DROPPED");
                     VOOSMPChunkInfo prarmInstance = null;
@@ -3150,7 +3150,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                     return;
                 }
 
-                else if( msg.arg1 == 13){
+                else if( msg.arg1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_SESSION_DATA.getValue()){
                     VOOSMPSessionData prarmInstance = null;
                     if (msg.obj != null)
                     {
@@ -3159,7 +3159,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                     }
                     sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO, VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_SESSION_DATA.getValue(), 0, prarmInstance);
                     return;
-                }else if(msg.arg1 == 7)
+                }else if(msg.arg1 == VOCommonPlayerListener.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_PLAYLIST_DOWNLOADOK.getValue())
                 {
                     VOOSMPPlaylistData prarmInstance = null;
                     if(msg.obj != null)
@@ -3174,7 +3174,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
 
-            else if(msg.what == 33554512)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue())
             {
                 // Warnings 1 to 3 carry chunk info and warning 4 carries playlist data.
                 if (msg.arg1 == 1 || msg.arg1 == 2 || msg.arg1 == 3)
@@ -3213,7 +3213,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
 
-            else if(msg.what == 28)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PCM_OUTPUT.getValue())
             {
                 // arg1 and arg2 are the timestamp and size set in onVOEventInternal. The listener
                 // gets them inside the buffer object, with 0 in both params.
@@ -3221,17 +3221,17 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PCM_OUTPUT, 0, 0, param);
                 return;
             }
-            else if(msg.what == 68)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_MEDIACODEC_CRYPTOEXCEPTION.getValue())
             {
                 sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_MEDIACODEC_CRYPTOEXCEPTION, msg.arg1, msg.arg2, msg.obj);
                 return;
             }
-            else if(msg.what == 70)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_MEDIACODEC_ILLEGAL_STATE_EXCEPTION.getValue())
             {
                 sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_MEDIACODEC_ILLEGAL_STATE_EXCEPTION, msg.arg1, msg.arg2, msg.obj);
                 return;
             }
-            else if(msg.what == 25)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_SEI_INFO.getValue())
             {
                 if (msg.arg1 == voOSType.VOOSMP_SEI_EVENT_FLAG.VOOSMP_FLAG_SEI_EVENT_PIC_TIMING.getValue())
                 { // Deal pic time
@@ -3277,7 +3277,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
 
-            else if(msg.what == 13)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_SEEK_COMPLETE.getValue())
             {
                 voLog.e(TAG, "mbSeeking  mAudioRender " + mAudioRender);
                 if (mAudioRender != null)
@@ -3293,7 +3293,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
 
-            else if(msg.what == 6 || msg.what == 4)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_AUDIO_STOP_BUFFER.getValue() || msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_STOP_BUFFER.getValue())
             {
                 if (mAudioRender != null)
                 {
@@ -3301,7 +3301,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
 
-            else if(msg.what == 5 || msg.what == 3)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_AUDIO_START_BUFFER.getValue() || msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_START_BUFFER.getValue())
             {
                 if (mAudioRender != null)
                 {
@@ -3310,13 +3310,13 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
             }
 
-            else if (msg.what == 33554448)
+            else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED.getValue())
             {
                 // A non-zero arg1 closes the native source, and the event is still forwarded.
                 if (msg.arg1 != 0)
                     mJNI.nativeClose();
             }
-            else if(msg.what == 71)
+            else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_RECOVER_NORMALPLAYBACK.getValue())
             {
                 sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_RECOVER_NORMALPLAYBACK, msg.arg1, msg.arg2, msg.obj);
                 return;
