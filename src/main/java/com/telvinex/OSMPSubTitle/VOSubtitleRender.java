@@ -1494,10 +1494,10 @@ public class VOSubtitleRender
 			// set edge style
 			
 			int edgeType = segmentTextInfo.stringInfo.charEffect.edgeType;
-			if (edgeType != 0)
+			if (edgeType != VOSubTitleJsonParser.EDGE_TYPE_NONE)
 			{
 				color = segmentTextInfo.stringInfo.charEffect.eddgeColor;
-				if (edgeType == 3)
+				if (edgeType == VOSubTitleJsonParser.EDGE_TYPE_UNIFORM)
 				{
 					textPaint.setStrokeJoin(Paint.Join.ROUND);
 					// Outline width is one ninth of the font size, at least 2 px. Example: 36 px
@@ -1506,7 +1506,7 @@ public class VOSubtitleRender
 					nWid = nWid < 2 ? 2 : nWid;
 					textPaint.setStrokeWidth(nWid);
 				}
-				else if (edgeType == 2 || edgeType == 1 || edgeType == 4 || edgeType == 5)
+				else if (edgeType == VOSubTitleJsonParser.EDGE_TYPE_DEPRESSED || edgeType == VOSubTitleJsonParser.EDGE_TYPE_RAISED || edgeType == VOSubTitleJsonParser.EDGE_TYPE_LEFT_DROP_SHADOW || edgeType == VOSubTitleJsonParser.EDGE_TYPE_RIGHT_DROP_SHADOW)
 				{
 					// Edge types 4 and 5 use a 2 px shadow to the lower left or lower right. The
 					// radius is the larger of 1.8 and size/9.
@@ -1516,11 +1516,11 @@ public class VOSubtitleRender
 					float rate = nFntSize/9.f;
 					if(rate > radius)
 						radius = rate;
-					if ((edgeType == 2 || edgeType == 1) && strokePaint != null)
+					if ((edgeType == VOSubTitleJsonParser.EDGE_TYPE_DEPRESSED || edgeType == VOSubTitleJsonParser.EDGE_TYPE_RAISED) && strokePaint != null)
 						strokePaint.setColor(color);
-					if (edgeType == 4)
+					if (edgeType == VOSubTitleJsonParser.EDGE_TYPE_LEFT_DROP_SHADOW)
 						textPaint.setShadowLayer(radius, -offset, offset, color);
-					if (edgeType == 5)
+					if (edgeType == VOSubTitleJsonParser.EDGE_TYPE_RIGHT_DROP_SHADOW)
 						textPaint.setShadowLayer(radius, offset, offset, color);
 				}
 			}
@@ -2250,7 +2250,7 @@ public class VOSubtitleRender
 			// stroke paint for edge types 1 and 2
 			Paint strokePaint = null;
 			int edgeType = segmentTextInfo.stringInfo.charEffect.edgeType;
-			if( edgeType ==1 || edgeType==2)
+			if( edgeType ==VOSubTitleJsonParser.EDGE_TYPE_RAISED || edgeType==VOSubTitleJsonParser.EDGE_TYPE_DEPRESSED)
 			{
 				strokePaint = new Paint();
 				strokePaint.setAntiAlias(true);
@@ -2454,7 +2454,7 @@ public class VOSubtitleRender
 										int edgeWidth = (drawingLineInfo.winRectBottom-drawingLineInfo.winRectTop)/30;
 										edgeWidth = edgeWidth < 2 ? 2 : edgeWidth;
 										
-										if(edgeType == 2)
+										if(edgeType == VOSubTitleJsonParser.EDGE_TYPE_DEPRESSED)
 										{
 											if(ii == 1)
 											{
@@ -2462,7 +2462,7 @@ public class VOSubtitleRender
 												drawText(canvas, segmentText, leftNow+tmp, drawingLineInfo.winRectTop + (drawingLineInfo.winRectBottom-drawingLineInfo.winRectTop)*(j1+1)-desc + tmp, textPaint);																						
 											}
 										}
-										else if(edgeType == 1)
+										else if(edgeType == VOSubTitleJsonParser.EDGE_TYPE_RAISED)
 										{
 		                                    if(ii == 1)
 		                                    {
@@ -2478,7 +2478,7 @@ public class VOSubtitleRender
 								{
 									// Type 3 strokes the outline in the edge colour before the
 									// fill is drawn over it.
-									if(edgeType == 3)
+									if(edgeType == VOSubTitleJsonParser.EDGE_TYPE_UNIFORM)
 				                    {
 										int color2 = textPaint.getColor();
 						            	textPaint.setColor(segmentTextInfo.stringInfo.charEffect.eddgeColor);
