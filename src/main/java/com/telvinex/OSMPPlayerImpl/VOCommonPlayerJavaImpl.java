@@ -415,7 +415,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         {
             case VOOSMP_OUTPUT_CONTROL_TYPE_ANTI_MIRRORING:
                 // Getting the secure display flag or checking HDCP needs API level 17.
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
                     voOSDisplayManager displayMgr = new voOSDisplayManager(mContext);
                     if (displayMgr.isHDCPForMiracast())
@@ -440,7 +440,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 break;
             case VOOSMP_OUTPUT_CONTROL_TYPE_HDCP:
                 // Getting the secure display flag or checking HDCP needs API level 17.
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
                     voOSDisplayManager displayMgr = new voOSDisplayManager(mContext);
                     if (displayMgr.isHDCPForHDMI())

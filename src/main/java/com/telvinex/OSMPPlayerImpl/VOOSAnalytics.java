@@ -593,7 +593,7 @@ public class VOOSAnalytics {
         }
 
         final String permission = Manifest.permission.ACCESS_COARSE_LOCATION;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             voLog.w(TAG, "Fail to get cell info list. API level too low: " + Build.VERSION.SDK_INT);
         } else if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return telephonyMgr.getAllCellInfo();
@@ -646,7 +646,7 @@ public class VOOSAnalytics {
                     final List<CellInfo> infoList = getCellInfoListIfHasPermission(mContext, telephonyMgr);
 
                     if (infoList != null) {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // When several cells are registered, the last one in the list sets id
                             // and strength.
                             for (CellInfo info : infoList) {
@@ -670,7 +670,7 @@ public class VOOSAnalytics {
                                     strength = ss.getLevel();
                                 } else if (info instanceof CellInfoWcdma) {
                                     // CellInfoWcdma cell identity is read only from API 18.
-                                    if (Build.VERSION.SDK_INT >= 18) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         final CellIdentityWcdma cid = ((CellInfoWcdma) info).getCellIdentity();
                                         final CellSignalStrengthWcdma ss = ((CellInfoWcdma) info).getCellSignalStrength();
                                         id = String.valueOf(cid.getCid());

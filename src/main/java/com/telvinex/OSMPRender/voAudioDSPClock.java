@@ -96,7 +96,7 @@ public class voAudioDSPClock
         mbIsBuffering = false;
 
         try {
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mAudioTimestamp = new AudioTimestamp();
             }
 
@@ -117,7 +117,7 @@ public class voAudioDSPClock
 
             // getLatency is not a public AudioTrack method, hence reflection; it is only tried
             // from API 18.
-            if(Build.VERSION.SDK_INT >= 18) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     mGetLatencyMethod =
                             AudioTrack.class.getMethod("getLatency",  (Class<?>[])null);
@@ -347,7 +347,7 @@ public class voAudioDSPClock
 
             // The caller's initial value is used only below API 23, and only when reflection is
             // unavailable.
-            if ((mGetLatencyMethod == null) && Build.VERSION.SDK_INT < 23 && initLatency > 0) {
+            if ((mGetLatencyMethod == null) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M && initLatency > 0) {
                 latencyTimeMs = initLatency;
             }
 
@@ -509,7 +509,7 @@ public class voAudioDSPClock
                 mRecordErrorPlaybackPosNum = 0;
             }
         }
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // Up to API 28, a zero read while playing after a nonzero one is treated as spurious.
             // The last position is returned, the wrap state is left alone, and the time of the
             // first such read is recorded.
@@ -632,7 +632,7 @@ public class voAudioDSPClock
     }
 
     private long getAudioTimestampNanoTime() {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mAudioTimestamp != null) {
                 AudioTimestamp ts = (AudioTimestamp)mAudioTimestamp;
                 return ts.nanoTime;

@@ -407,7 +407,7 @@ public class voAudioRender implements voAudioDSPClock.OnPlaybackHeadPosErrorList
                     AudioAttributes.Builder attributes = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA)
                             .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE);
-                    if (Build.VERSION.SDK_INT >= 32) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                         attributes.setSpatializationBehavior(mSpatialAudio
                                 ? AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO
                                 : AudioAttributes.SPATIALIZATION_BEHAVIOR_NEVER);

@@ -72,7 +72,7 @@ public class VOCodecCheckerMC {
 			supported = supported && decoderInfo.isCodecSupported(format.codec);
 			// The size check runs only when both dimensions are positive.
 			if (supported && format.width > 0 && format.height > 0) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					supported = decoderInfo.isVideoSizeAndRateSupportedV21(format.width, format.height, format.frameRate);
 				} else {
 					// Pixel count only, ignoring frame rate. For example, 1920x1080 needs
@@ -116,7 +116,7 @@ public class VOCodecCheckerMC {
 		if (format != null) {
 			// Below API 21 only decoder presence matters. The codec string is never checked for
 			// audio.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// A rate or channel count of 0 means unknown, and that check is skipped.
 				if (format.sampleRate != 0 && !decoderInfo.isAudioSampleRateSupportedV21(format.sampleRate)) {
 					supported = false;

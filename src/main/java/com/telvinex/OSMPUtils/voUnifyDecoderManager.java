@@ -260,7 +260,7 @@ public class voUnifyDecoderManager {
     public int setCodeType(int pType, int lType) {
         switch (pType) {
             case 2293760: {
-                if (android.os.Build.VERSION.SDK_INT < 14) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_AUDIO_SW.getValue() != lType) {
                         if (voLog.enablePrintLog()) {
                             voLog.w(TAG, "SDK version is below 14, change to run SW audio decoder");
@@ -271,7 +271,7 @@ public class voUnifyDecoderManager {
                 // IOMX audio is switched to MediaCodec on API 23 and above, except on releases
                 // starting with "6.0".
                 if (voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_AUDIO_IOMX.getValue() == lType
-                        && Build.VERSION.SDK_INT >= 23
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !(Build.VERSION.RELEASE.startsWith("6.0")))
                     lType = voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_AUDIO_MEDIACODEC.getValue();
                 setUnifyDecoder(2293760, DEFAULT_AUDIO_CODEC_TYPE, lType, 0);
@@ -289,7 +289,7 @@ public class voUnifyDecoderManager {
 
                 // This runs before auto-select is resolved, so on API below 14 auto-select also
                 // ends as SW.
-                if (android.os.Build.VERSION.SDK_INT < 14) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_VIDEO_SW.getValue() == deviceCodecType) {
                         //Do nothing
                     } else {
@@ -303,7 +303,7 @@ public class voUnifyDecoderManager {
                 }
 
                 if (voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_VIDEO_HARDWARE_AUTO_SELECTED.getValue() == deviceCodecType) {
-                    if (Build.VERSION.SDK_INT < 17)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                         deviceCodecType = voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_VIDEO_IOMX.getValue();
                     else
                         deviceCodecType = voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_VIDEO_MEDIACODEC.getValue();
@@ -338,7 +338,7 @@ public class voUnifyDecoderManager {
                     }
                     // On API 23 and above every non-SW video decoder becomes MediaCodec,
                     // overriding both auto-selection and the whitelist choice.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         deviceCodecType = voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_VIDEO_MEDIACODEC.getValue();
                     }
                 }
@@ -388,7 +388,7 @@ public class voUnifyDecoderManager {
 
             // The whitelist check above can clear mbAdaptivePlayback, so it must run before this
             // test.
-            if (mbAdaptivePlayback && android.os.Build.VERSION.SDK_INT >= 14) {
+            if (mbAdaptivePlayback && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mVideoViewCtrl.addSecondTextureView();
             }
         } else if (voOSType.VOOSMP_AV_DECODER_TYPE.VOOSMP_DEC_VIDEO_SW.getValue() != decoderType) {

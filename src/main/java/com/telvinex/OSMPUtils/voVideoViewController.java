@@ -224,7 +224,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 
 			// From API 18 on, single-dimension acceptance lasts until the next global layout.
 			// Below 18 it stays on once set.
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				useMeasure = false;
 			}
 		}
@@ -571,7 +571,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 			break;
 		case 42:
 			{
-				if (android.os.Build.VERSION.SDK_INT < 14) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					return;
 				}
 				if (null == mView || null == mSecondView) {
@@ -674,7 +674,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 			return;
 		}
 
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			return;
 		}
 
@@ -980,7 +980,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				 
 				 m_cbSurfaceHolder.setController(null);
 				 m_cbSurfaceHolder = null;
-			} else if ((android.os.Build.VERSION.SDK_INT >= 14)
+			} else if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					&& (mView instanceof TextureView)) {
 				((TextureView) mView).setSurfaceTextureListener((TextureView.SurfaceTextureListener) mAppSurfaceTextureListener.get());
 			}
@@ -1050,7 +1050,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 					m_cbSurfaceHolder.setController(this);
 				}
 				((SurfaceView) mView).getHolder().addCallback(m_cbSurfaceHolder);
-			} else if ((android.os.Build.VERSION.SDK_INT >= 14)&& (mView instanceof TextureView)) {
+			} else if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)&& (mView instanceof TextureView)) {
 				if (voLog.enablePrintLog()) {
 					voLog.i(TAG, "setSurfaceTextureListener");
 				}
@@ -1417,7 +1417,7 @@ public class voVideoViewController implements voGLRenderWrapper.onGLRenderListen
 				voLog.i(TAG, "#VideoDes updateViewSize w:%d h:%d index:%d lp.width:%d, lp.height:%d, zm:%d", wid, hei, nZoomMode, lp.width,lp.height, mZoomMode); 
 			}
 			if ((mView instanceof voSurfaceView) || (mView instanceof SurfaceView) 
-					|| ((android.os.Build.VERSION.SDK_INT >= 14) && (mView instanceof TextureView))) 
+					|| ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (mView instanceof TextureView))) 
 			{
 				if (lp instanceof RelativeLayout.LayoutParams) {
 					// In mode 5 the margins place the view on the dest rect. For example, a
