@@ -756,8 +756,8 @@ public class VOSubtitleRender
 		// 1440x1080 area gives xBegin 240 and yBegin 0.
 		int x0 = vwSurface.getRootView().getWidth();
 		int y0 = vwSurface.getRootView().getHeight();
-		int xBegin = (int)(x0 - width) / 2;
-		int yBegin = (int)(y0 - height) / 2;
+		int xBegin = (x0 - width) / 2;
+		int yBegin = (y0 - height) / 2;
 
 		for (int i = 0; i < subInfo.subtitleEntryList.size(); i++)
 		{
@@ -1502,7 +1502,7 @@ public class VOSubtitleRender
 					textPaint.setStrokeJoin(Paint.Join.ROUND);
 					// Outline width is one ninth of the font size, at least 2 px. Example: 36 px
 					// gives 4.
-					int nWid = (int)(nFntSize/9);
+					int nWid = nFntSize/9;
 					nWid = nWid < 2 ? 2 : nWid;
 					textPaint.setStrokeWidth(nWid);
 				}
