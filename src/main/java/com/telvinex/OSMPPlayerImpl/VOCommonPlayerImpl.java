@@ -388,8 +388,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         mutex_.lock();
         try {
             if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-                long time = mJNI.nativeGetPosition();
-                return time;
+                return mJNI.nativeGetPosition();
             } else {
                 voLog.e(TAG, "Fail to load JNI library");
                 return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -402,8 +401,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     @Override
     public long getMinPosition() {
         if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetMinPosition();
-            return time;
+            return mJNI.nativeGetMinPosition();
         } else {
             voLog.e(TAG, "Fail to load JNI library");
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -413,8 +411,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     @Override
     public long getMaxPosition() {
         if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetMaxPosition();
-            return time;
+            return mJNI.nativeGetMaxPosition();
         } else {
             voLog.e(TAG, "Fail to load JNI library");
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -424,8 +421,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     @Override
     public long getUTCPosition() {
         if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetUTCPosition();
-            return time;
+            return mJNI.nativeGetUTCPosition();
         } else {
             voLog.e(TAG, "Fail to load JNI library");
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -435,8 +431,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     @Override
     public long getPTSPosition() {
         if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetPTSPosition();
-            return time;
+            return mJNI.nativeGetPTSPosition();
         } else {
             voLog.e(TAG, "Fail to load JNI library");
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -446,8 +441,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     @Override
     public long getPRFTPosition() {
         if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetPRFTPosition();
-            return time;
+            return mJNI.nativeGetPRFTPosition();
         } else {
             voLog.e(TAG, "Fail to load JNI library");
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -458,8 +452,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     public long getDuration() {
 
         if (null != mJNI && VOCommonPlayerJNI.mJNILoaded) {
-            long time = mJNI.nativeGetDuration();
-            return time;
+            return mJNI.nativeGetDuration();
         } else {
             voLog.e(TAG, "Fail to load JNI library");
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
@@ -870,8 +863,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 		voLog.i2("");
 		// The log line is written here and the work is done in sp_Pause, which takes the lock
 		// itself. Calling sp_Pause directly skips only this log line.
-		VO_OSMP_RETURN_CODE ret = sp_Pause();
-		return ret;
+		return sp_Pause();
 	}
 
 	public VO_OSMP_RETURN_CODE sp_Pause()
@@ -954,8 +946,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 				}
 				// The native result is returned as a raw long with no mapping to
 				// VO_OSMP_RETURN_CODE.
-				long ret = mJNI.nativeSetPosition(msec);
-				return ret;
+				return mJNI.nativeSetPosition(msec);
 			}else{
 				voLog.e("@@@VOCommonPlayerImpl", "Fail to load JNI library");
 			}
@@ -981,8 +972,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
 			if (mJNI != null && VOCommonPlayerJNI.mJNILoaded)
 			{
 				// This does the same as setPosition but does not log msec.
-				long ret = mJNI.nativeSetUTCPosition(msec);
-				return ret;
+				return mJNI.nativeSetUTCPosition(msec);
 			}else{
 				voLog.e("@@@VOCommonPlayerImpl", "Fail to load JNI library");
 			}
@@ -4087,9 +4077,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     	        voLog.i2("enable " + (bEnable ? "true":"false"));
     	    }
     	    int iRet = mJavaImpl.enableAnalyticsFoundationLocation(bEnable); 
-    	    VOOSMPType.VO_OSMP_RETURN_CODE ret = VOOSMPType.VO_OSMP_RETURN_CODE.valueOf(iRet);
-    	    
-    	    return ret;
+    	    return VOOSMPType.VO_OSMP_RETURN_CODE.valueOf(iRet);
         } finally {
             mutex_.unlock();
         }	
@@ -4186,8 +4174,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             if (voLog.enablePrintLog()) {
                 voLog.i("@@@VOCommonPlayerImpl", "timeStamp: %d", timeStamp);
             }
-            String strData = mJavaImpl.getFrameScrubbingThumbnail(timeStamp);
-            return strData;
+            return mJavaImpl.getFrameScrubbingThumbnail(timeStamp);
         } finally {
             mutex_.unlock();
         }
@@ -4212,9 +4199,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             bEnableAnalyticsExport = getBoolConfig(bEnableAnalyticsExport, "VOAnalyticsExport");
             
             int iRet = mJavaImpl.enableAnalyticsExport(bEnableAnalyticsExport); 
-            VOOSMPType.VO_OSMP_RETURN_CODE ret = VOOSMPType.VO_OSMP_RETURN_CODE.valueOf(iRet);
-            
-            return ret;
+            return VOOSMPType.VO_OSMP_RETURN_CODE.valueOf(iRet);
 	    } finally {
 	        mutex_.unlock();
 	    }  

@@ -1556,8 +1556,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
     }
 
     public int setSmoothBAWhiteListFile(String filePath){
-        int ret = mUnifyDecoderManager.setSmoothBAWhiteListFile(filePath);
-        return ret;
+        return mUnifyDecoderManager.setSmoothBAWhiteListFile(filePath);
     }
 
     /**
@@ -1692,8 +1691,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         }
         float a = (float) value;
         // The fraction is truncated: 127 / 2.55 = 49.8 gives 49.
-        int b = (int) (a / 2.55);
-        return b;
+        return (int) (a / 2.55);
     }
 
     public String getProcessorType()

@@ -433,8 +433,7 @@ public class VOOSAnalytics {
 
                     // get used memory by processID
                     Debug.MemoryInfo[] self_mi = am.getProcessMemoryInfo(self_pid);
-                    int usage = self_mi[0].getTotalPrivateDirty();
-                    return usage;
+                    return self_mi[0].getTotalPrivateDirty();
                 }
             }
         } else {

@@ -384,8 +384,7 @@ public class voAudioDSPClock
     private static int getAC3Bitrate(int dataLen, int sampleRate) {
         // Treats dataLen as one AC-3 frame of 6 blocks of 256 samples and returns kbps. Example:
         // 1792 bytes at 48000 Hz gives 8*1792*48000/1536000 = 448.
-        int bitRate = (int) (8 * dataLen * sampleRate / (256*6*1000) + 0.5);
-        return bitRate;
+        return (int) (8 * dataLen * sampleRate / (256*6*1000) + 0.5);
     }
 
     public voAudioDSPClock setAudioTrack(AudioTrack audioTrack) {
