@@ -1964,9 +1964,9 @@ public class VOSubtitleRender
 				// Pass 0 draws nothing and only measures each entry's drawn area into
 				// mBlockWindowRectList. Pass 1 uses those rects to compute the bounding-box
 				// offsets and the backgrounds, then draws pictures and text.
-				for (int ii = 0; ii < 2; ii++)
+				for (int pass = 0; pass < 2; pass++)
 				{
-					if (ii == 1)
+					if (pass == 1)
 					{						
 						if(!mBlockWindowRectList.isEmpty())
 						{
@@ -2011,7 +2011,7 @@ public class VOSubtitleRender
 						nOldLeft = -1;
 						
 						VOSubtitleInfoEntry block = subtiltleInfo.subtitleEntryList.get(i);
-						drawBlockTextInfo(canvas, block, rtEntry, maxFontSize, maxBottomMove, ii);
+						drawBlockTextInfo(canvas, block, rtEntry, maxFontSize, maxBottomMove, pass);
 					}					
 				}
 			}
@@ -2031,11 +2031,11 @@ public class VOSubtitleRender
 			doRenderSubtitle(canvas);
 		}
 
-		private void drawBlockTextInfo(Canvas canvas, VOSubtitleInfoEntry block, Rect rtEntry, int maxFontSize, int maxBottomMove, int ii)
+		private void drawBlockTextInfo(Canvas canvas, VOSubtitleInfoEntry block, Rect rtEntry, int maxFontSize, int maxBottomMove, int pass)
 		{
 			VOSubtitleDisplayInfo blockDisplayInfo = block.subtitleDispInfo;
 			// draw picture
-			if (ii == 1)
+			if (pass == 1)
 			{
 				drawPicture(canvas, blockDisplayInfo, null);
 			}
@@ -2051,11 +2051,11 @@ public class VOSubtitleRender
 			for (int j = 0; j < blockDisplayInfo.lineTextRowInfoList.size(); j++)
 			{
 				VOSubtitleTextRowInfo lineRowInfo = blockDisplayInfo.lineTextRowInfoList.get(j);
-				drawLineTextRowInfo(canvas, lineRowInfo, rtEntry, maxBottomMove, ii, block.getSubtitleRectInfo().rect);
+				drawLineTextRowInfo(canvas, lineRowInfo, rtEntry, maxBottomMove, pass, block.getSubtitleRectInfo().rect);
 			}
 		}
 
-		private void drawLineTextRowInfo(Canvas canvas, VOSubtitleTextRowInfo lineRowInfo, Rect rtEntry, int maxBottomMove, int ii, Rect blockRect){
+		private void drawLineTextRowInfo(Canvas canvas, VOSubtitleTextRowInfo lineRowInfo, Rect rtEntry, int maxBottomMove, int pass, Rect blockRect){
 			int rLineWindowRectLeft;
 			int rLineWindowRectRight;
 			int rLineWindowRectTop;
@@ -2172,7 +2172,7 @@ public class VOSubtitleRender
 				
 				for (int k = 0; k < lineRowInfo.segmentTextInfoList.size(); k++)
 				{
-					drawSegmentTextInfo(canvas, lineRowInfo, rtEntry, maxFontSize, ii, k, nLeftFirst, drawingLineInfo);
+					drawSegmentTextInfo(canvas, lineRowInfo, rtEntry, maxFontSize, pass, k, nLeftFirst, drawingLineInfo);
 				}
 				// Extents of this row, used by the next row's overlap check.
 				nOldBottom = rtEntry.bottom;
@@ -2231,7 +2231,7 @@ public class VOSubtitleRender
 		}
 		
 		private void drawSegmentTextInfo(Canvas canvas, VOSubtitleTextRowInfo lineRowInfo, 
-				Rect rtEntry, int maxFontSize, int ii, int segmentIndex, int nLeftFirst, DrawingLineInfo drawingLineInfo)
+				Rect rtEntry, int maxFontSize, int pass, int segmentIndex, int nLeftFirst, DrawingLineInfo drawingLineInfo)
 		{
 			int widthOfText;
 			int color;
@@ -2292,7 +2292,7 @@ public class VOSubtitleRender
 					char szChar = strText.charAt(charIndex);
 					String charText = "";
 					String strPick = charText+szChar;
-					if(paintBack != null&&ii == 1)
+					if(paintBack != null&&pass == 1)
 					{
 				    	// In vertical text each character takes a square cell as tall as the
 				    	// column is wide. The row top then advances by one cell per character.
@@ -2303,13 +2303,13 @@ public class VOSubtitleRender
 					}
 					
 
-					if(strokePaint != null&&ii == 1)
+					if(strokePaint != null&&pass == 1)
 					{
 						int tmp = width/4;
 						drawText(canvas, strPick, drawingLineInfo.rWinRectLeft + 2, drawingLineInfo.winRectTop + width*(charIndex+1) - tmp, strokePaint);
 					}
 
-					if(ii == 1)
+					if(pass == 1)
 					{
 						int tmp = width/4;
 						drawText(canvas, strPick, drawingLineInfo.rWinRectLeft + 2, drawingLineInfo.winRectTop + width*(charIndex+1) - tmp, textPaint);
@@ -2419,7 +2419,7 @@ public class VOSubtitleRender
 	                        	
 	 			            	drawingLineInfo.nTopOld = rtBack.top;
 								
-								if(paintBack != null&&ii == 1)
+								if(paintBack != null&&pass == 1)
 								{
 	 			            		 // The background grows to the font's full height and stays
 	 			            		 // centred on the row.
@@ -2440,7 +2440,7 @@ public class VOSubtitleRender
 								{
 									if(edgeType > 3)	
 		                    		{
-										if(ii == 1)
+										if(pass == 1)
 			                    		   drawText(canvas, segmentText, leftNow, drawingLineInfo.winRectTop + (drawingLineInfo.winRectBottom-drawingLineInfo.winRectTop)*(j1+1)-desc + 0, strokePaint);																				
 		                    		}
 		                    		else
@@ -2456,7 +2456,7 @@ public class VOSubtitleRender
 										
 										if(edgeType == VOSubTitleJsonParser.EDGE_TYPE_DEPRESSED)
 										{
-											if(ii == 1)
+											if(pass == 1)
 											{
 												int tmp = edgeWidth;
 												drawText(canvas, segmentText, leftNow+tmp, drawingLineInfo.winRectTop + (drawingLineInfo.winRectBottom-drawingLineInfo.winRectTop)*(j1+1)-desc + tmp, textPaint);																						
@@ -2464,7 +2464,7 @@ public class VOSubtitleRender
 										}
 										else if(edgeType == VOSubTitleJsonParser.EDGE_TYPE_RAISED)
 										{
-		                                    if(ii == 1)
+		                                    if(pass == 1)
 		                                    {
 		                                    	int tmp = edgeWidth;
 		                                        drawText(canvas, segmentText, leftNow-tmp, drawingLineInfo.winRectTop + (drawingLineInfo.winRectBottom-drawingLineInfo.winRectTop)*(j1+1)-desc - tmp, textPaint);																					
@@ -2474,7 +2474,7 @@ public class VOSubtitleRender
 										textPaint.setColor(color2);
 			                        }
 								}
-								if(ii == 1)
+								if(pass == 1)
 								{
 									// Type 3 strokes the outline in the edge colour before the
 									// fill is drawn over it.
