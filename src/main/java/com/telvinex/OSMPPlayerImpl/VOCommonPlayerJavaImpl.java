@@ -410,7 +410,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
      */
     private int queryOutputControlCapacity(int nOutputControlCapacity, int nParam)
     {
-        int nRet = -2147483634;
+        int nRet = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
         switch (voOSType.VOOSMP_OUTPUT_CONTROL_TYPE.valueOf(nOutputControlCapacity))
         {
             case VOOSMP_OUTPUT_CONTROL_TYPE_ANTI_MIRRORING:
@@ -431,7 +431,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
                 else
                 {
-                    nRet = -2147483634;
+                    nRet = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
                     if (voLog.enablePrintLog())
                     {
                         voLog.i(TAG, "VOOSMP_CB_Query_Output_Control_Capacity, device OS version %s is too old, don't support check if support HDCP and get SecureFlag.", Build.VERSION.RELEASE);
@@ -456,7 +456,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
                 else
                 {
-                    nRet = -2147483634;
+                    nRet = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
                     if (voLog.enablePrintLog())
                     {
                         voLog.i(TAG, "VOOSMP_CB_Query_Output_Control_Capacity, device OS version %s is too old, don't support check if support HDCP and get SecureFlag.", Build.VERSION.RELEASE);
@@ -464,7 +464,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
                 }
                 break;
             default:
-                nRet = -2147483634;
+                nRet = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
                 break;
         }
 
@@ -824,7 +824,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         if (!VOCommonPlayerJNI.mJNILoaded)
         {
             voLog.e(TAG, "Fail to load JNI library from Init()");
-            return VO_OSMP_RETURN_CODE.valueOf(-2147483633);
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_JNI;
         }
         if (pParam == null)
         {
@@ -2452,7 +2452,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         }
         catch (Exception localexception)
         {
-            return -2147483634;
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
         }
         return 0;
     }
@@ -2677,7 +2677,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener,
         mAnalytics = new VOOSAnalytics();
         if (mAnalytics == null)
         {
-            return -2147483641;
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue();
         }
 
         if (mAnaRender == null)
