@@ -49,14 +49,9 @@ public class ThumbnailDisplayControllerTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void dragToFifteenSecondsShowsTheCropOfThatCue() throws Exception {
+    /** Plays a served 30 s playlist with thumbnails on from the track, until the seek bar has its length. */
+    private BasePlayer play(String track) throws Exception {
         String url = host.serve("/a.m3u8", "#EXTM3U\n#EXTINF:10,\n1.ts\n#EXTINF:10,\n2.ts\n#EXTINF:10,\n3.ts\n#EXT-X-ENDLIST\n");
-        String track = host.serve("/t.vtt", "WEBVTT\n\n00:00.000 --> 00:10.000\nimg/a.png#xywh=0,0,80,45\n\n"
-                + "00:10.000 --> 00:20.000\nimg/a.png#xywh=80,0,80,45\n\n"
-                + "00:20.000 --> 00:30.000\nimg/b.png#xywh=0,0,80,45\n");
-        host.serve("/img/a.png", 200, png(160, Color.RED, Color.GREEN));
-        host.serve("/img/b.png", 200, png(80, Color.BLUE, Color.BLUE));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("142", true).putString("143", track).commit();
         ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
@@ -64,6 +59,18 @@ public class ThumbnailDisplayControllerTest {
         player.findViewById(R.id.btnPlay).performClick();
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
         TestHost.playUntil("the seek bar's length", () -> seekBar.getMax() == 30000);
+        return player;
+    }
+
+    @Test
+    public void dragToFifteenSecondsShowsTheCropOfThatCue() throws Exception {
+        String track = host.serve("/t.vtt", "WEBVTT\n\n00:00.000 --> 00:10.000\nimg/a.png#xywh=0,0,80,45\n\n"
+                + "00:10.000 --> 00:20.000\nimg/a.png#xywh=80,0,80,45\n\n"
+                + "00:20.000 --> 00:30.000\nimg/b.png#xywh=0,0,80,45\n");
+        host.serve("/img/a.png", 200, png(160, Color.RED, Color.GREEN));
+        host.serve("/img/b.png", 200, png(80, Color.BLUE, Color.BLUE));
+        BasePlayer player = play(track);
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
 
         float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();
@@ -83,15 +90,9 @@ public class ThumbnailDisplayControllerTest {
 
     @Test
     public void missingThumbnailImageEndsTheLoadingSpinner() throws Exception {
-        String url = host.serve("/a.m3u8", "#EXTM3U\n#EXTINF:10,\n1.ts\n#EXTINF:10,\n2.ts\n#EXTINF:10,\n3.ts\n#EXT-X-ENDLIST\n");
         String track = host.serve("/t.vtt", "WEBVTT\n\n00:00.000 --> 00:30.000\nimg/gone.png#xywh=0,0,80,45\n");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("142", true).putString("143", track).commit();
-        ShadowVOCommonPlayerJNI.setLicenseAcceptedForTests(true);
-        BasePlayer player = host.launch(url);
-        player.findViewById(R.id.btnPlay).performClick();
+        BasePlayer player = play(track);
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
-        TestHost.playUntil("the seek bar's length", () -> seekBar.getMax() == 30000);
 
         long now = SystemClock.uptimeMillis();
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, 0));
