@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * One event of the event file: an entry like a return code's (the event id, whether and how the
  * app reacts, the message for the user), with where the event comes from and the parameter values
- * the reaction is limited to.
+ * the reaction is limited to, and the values of its object parameter.
  */
 public class EventItem extends ReturnCodeItem {
 
@@ -19,7 +19,7 @@ public class EventItem extends ReturnCodeItem {
     }
 
     /**
-     * A value of the event's first or second parameter and what it means.
+     * A value of the event's first or second parameter, or of its object, and what it means.
      */
     public class Param {
         private long mParamValue = 0;
@@ -45,6 +45,7 @@ public class EventItem extends ReturnCodeItem {
     private int mEventCategory = EVENT_CATEGORY.PLAYER_EVENT.ordinal();
     private final ArrayList<Param> mParam1 = new ArrayList<Param>();
     private final ArrayList<Param> mParam2 = new ArrayList<Param>();
+    private final ArrayList<Param> mObjParam = new ArrayList<Param>();
 
     public int getEventCategory() {
         return mEventCategory;
@@ -68,5 +69,13 @@ public class EventItem extends ReturnCodeItem {
 
     public void addParam2(Param param) {
         mParam2.add(param);
+    }
+
+    public ArrayList<Param> getObjParam() {
+        return mObjParam;
+    }
+
+    public void addObjParam(Param param) {
+        mObjParam.add(param);
     }
 }

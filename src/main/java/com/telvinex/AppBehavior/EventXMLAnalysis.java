@@ -181,6 +181,10 @@ public class EventXMLAnalysis extends DefaultHandler {
                     mParam2.setDescription(szStringBuffer);
                     mEventItem.addParam2(mParam2);
                     mParam2 = null;
+                } else if (mIsObjParam) {
+                    mObjParam.setDescription(szStringBuffer);
+                    mEventItem.addObjParam(mObjParam);
+                    mObjParam = null;
                 }
             }
         }

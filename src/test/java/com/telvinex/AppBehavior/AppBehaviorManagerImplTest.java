@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
 import com.telvinex.AppPlayerCommonFeatures.CommonFunc;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
@@ -38,5 +42,18 @@ public class AppBehaviorManagerImplTest {
         assertEquals(1, behavior.processReturnCode("Player pause", VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS.getValue()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Player pause: The player is in the wrong state.", TestHost.shownMessage());
+    }
+
+    @Test
+    public void objParamItemsStayWithTheirEvent() throws Exception {
+        String xml = "<Events><Event><EventId>0x02000010</EventId><ObjParam>"
+                + "<item value=\"3\">three</item></ObjParam></Event></Events>";
+        EventXMLAnalysis analysis = new EventXMLAnalysis();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), analysis);
+        EventItem.Param param = analysis.getOSMPEventItem().get(0x02000010L).getObjParam().get(0);
+        assertEquals(3, param.getParamValue());
+        assertEquals("three", param.getDescription());
     }
 }
