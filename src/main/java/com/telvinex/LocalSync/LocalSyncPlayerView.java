@@ -369,7 +369,9 @@ public class LocalSyncPlayerView extends FrameLayout {
         @Override
         public void onPlaybackStateChanged(LocalSyncPlayerState state) {
             updatePlayPauseState(state);
-            updateProgress();
+            // Posted like the state update, so views and the formatter are used on the main
+            // thread only.
+            post(mUpdateProgressAction);
         }
     }
 

@@ -88,6 +88,24 @@ public class LocalSyncPlayActivityTest {
     }
 
     @Test
+    public void stateChangeReportedOffTheMainThreadUpdatesTheViewOnIt() throws Exception {
+        TestHost.until("the client playing", () -> player("mPlayerClient0").isPlaying());
+        LocalSyncPlayerView view = mController.get().findViewById(R.id.player_view_client_0);
+        LocalSyncPlayerEventListener listener = ReflectionHelpers.getField(view, "mComponentListener");
+        Throwable[] failure = new Throwable[1];
+        Thread reporter = new Thread(() -> {
+            try {
+                listener.onPlaybackStateChanged(LocalSyncPlayerState.COMBO_STATE_PLAYING);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        reporter.start();
+        reporter.join();
+        assertNull(failure[0]);
+    }
+
+    @Test
     public void anEmptyUrlLeavesThePlayersUnsetAndTheScreenCanBeLeftAndResumed() {
         Intent intent = new Intent().putExtra(LocalSyncPlayActivity.LOCAL_SYNC_URL, "");
         ActivityController<LocalSyncPlayActivity> empty = Robolectric.buildActivity(LocalSyncPlayActivity.class, intent).setup();
