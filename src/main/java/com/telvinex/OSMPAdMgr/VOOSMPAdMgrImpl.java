@@ -1705,12 +1705,12 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
     /*
      * NonLinear Functions
      */
-    private void setImageBitmapFromUrl(String urlString) {
-        // mBm is cleared first and then filled from a new thread. If the url is malformed or
-        // cannot be read, it stays null.
+    private Thread setImageBitmapFromUrl(String urlString) {
+        // mBm is cleared first and then filled from the returned thread. If the url is malformed
+        // or cannot be read, it stays null.
         final String localUrlStr = urlString;
         mBm = null;
-        new Thread(new Runnable() {
+        Thread download = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1728,7 +1728,9 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
                     System.out.print(e.getMessage());
                 }
             }
-        }).start();
+        });
+        download.start();
+        return download;
     }
 
     /**
@@ -1783,12 +1785,17 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
 
         // The bitmap is fetched only when there is no config and no cached bitmap.
         if (configObj == null && mBm == null) {
-            setImageBitmapFromUrl(mNonLinearUrl);
+            try {
+                // Waits for the download to end, whether or not it gave a bitmap
+                setImageBitmapFromUrl(mNonLinearUrl).join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
-        while (mBm == null) {
-            // Check if bitmap loading is completed or not yet
-            voLog.i(TAG, "Wait for ImageButton");
+        if (mBm == null) {
+            voLog.i(TAG, "No bitmap for ImageButton");
+            return;
         }
 
         int bWidth = mBm.getWidth();
